@@ -1,0 +1,4 @@
+package br.com.pelvoria.fastpizza.model;
+
+public class SuporteValorPedido {
+}
