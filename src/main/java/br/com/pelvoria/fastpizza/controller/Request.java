@@ -438,7 +438,7 @@ public class Request {
     }
 
     public HttpRequestIugu obterTokenCartaoCredito(final CartaoCreditoFragment fragment, final CartaoOnline cartaoOnline, String token) {
-        HttpRequestIugu httpRequestTask = HttpRequestIugu.getInstance(fragment.getActivity()).makeRequestPost(CartaoOnlineRetorno.class, "https://api.iugu.com/v1/payment_token", cartaoOnline, "Falha ao cadastrar Cartão de Crédito.",token, false);
+        HttpRequestIugu httpRequestTask = HttpRequestIugu.getInstance(fragment.getActivity()).makeRequestPost(CartaoOnlineRetorno.class, Constantes.URL_IUGU, cartaoOnline, "Falha ao cadastrar Cartão de Crédito.",token, false);
 
         httpRequestTask.onPostExecute(() -> {
                 Gson gson = new Gson();
