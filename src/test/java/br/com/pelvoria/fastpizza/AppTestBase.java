@@ -2,6 +2,7 @@ package br.com.pelvoria.fastpizza;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import br.com.pelvoria.fastpizza.backend.Servidor;
 import br.com.pelvoria.fastpizza.utils.ApplicationContext;
+import br.com.pelvoria.fastpizza.utils.Constantes;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +57,17 @@ public abstract class AppTestBase {
     @After
     public void pararServidor() {
         servidor.parar();
+    }
+
+    /** Starts the app as a client whose login is kept (Maria, of the backend's data) and waits for ManagerActivity. */
+    protected ManagerActivity entrar() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constantes.CODIGO_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("emailUsuario", "maria@fastpizza.com").putString("senhaUsuario", "123456")
+                .putString("nomeUsuario", "Maria Silva").putBoolean("primeiraVezUsuario", false).commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ManagerActivity manager = proxima(splash, ManagerActivity.class);
+        esperar(() -> fragmentPrincipal(manager) != null);
+        return manager;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, while the AsyncTasks run. */

@@ -15,4 +15,10 @@ public class SplashTest extends AppTestBase {
         TelaPrimeiroAcesso tela = proxima(splash, TelaPrimeiroAcesso.class);
         assertEquals("#C62828", ApplicationContext.getInstance().getAplicativoDados().getCorBackgroundSplash());
     }
+
+    @Test
+    public void loginGuardadoEntraDireto() {
+        ManagerActivity manager = entrar();
+        assertEquals("Maria Silva", ApplicationContext.getInstance().getClienteFiel().getCliente().getNome());
+    }
 }
