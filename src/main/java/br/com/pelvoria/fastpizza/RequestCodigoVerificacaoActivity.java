@@ -271,8 +271,6 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
 
     public void sendSmsm(){
 
-        layoutCodigoVerificacao();
-
         if(isTelefoneValido()) {
 
             layoutCodigoVerificacao();

@@ -168,6 +168,10 @@ public class Servidor {
     }
 
     private JsonNode login(JsonNode corpo) {
+        String facebookId = texto(corpo.path("cliente"), "facebookId");
+        if (!facebookId.isEmpty() && !lista("clientes").findValuesAsText("facebookId").contains(facebookId)) {
+            return JSON.createObjectNode(); // Facebook ainda não cadastrado: ClienteFiel sem cliente, para o cadastro
+        }
         ObjectNode cliente = autenticar(corpo.path("cliente"));
         long idCliente = cliente.get("id").asLong();
         ObjectNode resposta = JSON.createObjectNode();
