@@ -97,7 +97,6 @@ public class PromocoesAdapter extends BaseAdapter{
         button.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
 
         lblTitulo.setText(promocao.getTitulo());
-        lblDescricao.setText(promocao.getDescricao());
 
         return view;
     }

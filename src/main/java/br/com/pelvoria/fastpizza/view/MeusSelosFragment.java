@@ -25,6 +25,7 @@ import br.com.pelvoria.fastpizza.utils.Util;
 
 import com.crashlytics.android.Crashlytics;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MeusSelosFragment extends Fragment {
@@ -148,7 +149,7 @@ public class MeusSelosFragment extends Fragment {
             qntCartelas = maximoCartelas;
         }
 
-        return ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, qntCartelas);
+        return new ArrayList<>(ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, qntCartelas));
     }
 
     //NECESSÁRIO PARA A COMUNICAÇÃO ENTRE FRAGMENT E ACTIVITY

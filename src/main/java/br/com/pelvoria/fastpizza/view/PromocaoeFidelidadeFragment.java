@@ -220,7 +220,7 @@ public class PromocaoeFidelidadeFragment extends Fragment{
         if (ApplicationContext.getInstance().getClienteFiel().getCartelas() == null) {
             return new ArrayList<>();
         }
-        List<CartelaCliente> listCartelas = ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, max);
+        List<CartelaCliente> listCartelas = new ArrayList<>(ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, max));
         return listCartelas;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import br.com.pelvoria.fastpizza.R;
 import br.com.pelvoria.fastpizza.interfaces.OnActivityInterface;
@@ -53,13 +53,13 @@ public class SobreAplicativoFragment extends Fragment {
                     if (telaBloqueada){
                         onActivityInterface.fullScreenMode(false);
                         // Deixa a tela do desbloqueada
-                        Util.showToastSnack(coordinatorLayout, getString(R.string.tela_desbloqueada), Toast.LENGTH_LONG);
+                        Util.showToastSnack(coordinatorLayout, getString(R.string.tela_desbloqueada), Snackbar.LENGTH_LONG);
                         telaBloqueada = false;
                     }
                     else {
                         onActivityInterface.fullScreenMode(true);
                         // Deixa tela modo kiosk
-                        Util.showToastSnack(coordinatorLayout, getString(R.string.tela_bloqueada), Toast.LENGTH_LONG);
+                        Util.showToastSnack(coordinatorLayout, getString(R.string.tela_bloqueada), Snackbar.LENGTH_LONG);
                         telaBloqueada = true;
                     }
                     contador = 0;

@@ -571,7 +571,7 @@ public class Servidor {
         promocao.remove("diasValidade");
         resposta.set("promocaoFidelidade", promocao);
         resposta.putObject("cliente").put("id", cartela.get("idCliente").asLong()).put("nome", texto(clientePorId(cartela.get("idCliente").asLong()), "nome"));
-        resposta.put("diasExpiracao", Math.max(0, (validade - System.currentTimeMillis() + DIA - 1) / DIA));
+        resposta.put("diasExpiracao", Math.floorDiv(validade - System.currentTimeMillis(), DIA));
         resposta.put("dataValidade", new SimpleDateFormat("dd/MM/yyyy").format(new Date(validade)));
         return resposta;
     }
