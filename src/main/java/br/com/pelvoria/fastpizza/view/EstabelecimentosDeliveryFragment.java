@@ -57,7 +57,7 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
         ConstraintLayout containerIsolado = rootView.findViewById(R.id.containerIsolado);
 
         categoriasEstabelecimentos = ApplicationContext.getInstance().getClienteFiel().getCategorias();
-        if (categoriasEstabelecimentos != null)
+        if (!Util.isNullOrEmpty(categoriasEstabelecimentos))
         {
             estabelecimentosDados = Util.getEstabelecimentosTeste(ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos(), false);
         }

@@ -233,6 +233,7 @@ public class TelaInicialFragment extends Fragment{
                             estabelecimentos = estabelecimentosDados.getListaEstabelecimentosCategorias();
                             ApplicationContext.getInstance().getClienteFiel().setEstabelecimentos(clienteFiel.getEstabelecimentos());
 
+                            adapterEstabelecimentos = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), TelaInicialFragment.this, estabelecimentos, false, expandableLojas);
                             expandableLojas.setAdapter(adapterEstabelecimentos);
                             expandableLojas.requestLayout();
                         }

@@ -184,7 +184,9 @@ public class Servidor {
                     ids.add(endereco.get("id").asLong());
                 }
             }
-            categorias.add(texto(estabelecimento, "categoria"));
+            if (!texto(estabelecimento, "categoria").isEmpty()) {
+                categorias.add(texto(estabelecimento, "categoria"));
+            }
         }
         ArrayNode listaCategorias = resposta.putArray("categorias");
         categorias.forEach(listaCategorias::add);

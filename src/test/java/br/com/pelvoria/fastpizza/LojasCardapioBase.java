@@ -1,0 +1,50 @@
+package br.com.pelvoria.fastpizza;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.fail;
+
+/** Helpers of the store and menu tests: rows on screen, dialog buttons, backend data. */
+public abstract class LojasCardapioBase extends AppTestBase {
+
+    protected ObjectNode loja(int indice) {
+        return (ObjectNode) servidor.dados().get("estabelecimentos").get(indice);
+    }
+
+    /** Lays the view out as on a 1080x1920 screen, so that lists and recyclers make their rows. */
+    protected static <T extends View> T medir(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The row of the list that shows the text. */
+    protected static View linha(ViewGroup lista, String texto) {
+        medir(lista);
+        for (int i = 0; i < lista.getChildCount(); i++)
+            if (textos(lista.getChildAt(i)).contains(texto)) return lista.getChildAt(i);
+        fail("sem linha " + texto + " em " + textos(lista));
+        return null;
+    }
+
+    protected void clicar(View linha, int id) {
+        linha.findViewById(id).performClick();
+        esperar(() -> true);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) of the dialog on screen. */
+    protected void responderDialogo(int botao) {
+        mensagemDialogo();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
+        esperar(() -> true);
+    }
+
+    protected static final int SIM = DialogInterface.BUTTON_POSITIVE, NAO = DialogInterface.BUTTON_NEGATIVE;
+}
