@@ -9,6 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /** Helpers of the store and menu tests: rows on screen, dialog buttons, backend data. */
@@ -44,6 +47,20 @@ public abstract class LojasCardapioBase extends AppTestBase {
         mensagemDialogo();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
         esperar(() -> true);
+    }
+
+    /** Taps the store's card in the Delivery tab. */
+    protected void abrirLoja(ManagerActivity manager, String nome) {
+        clicar(linha(manager.findViewById(R.id.listViewEstabelecimentos), nome), R.id.cardEstabelecimento);
+    }
+
+    /** Waits until the value shows as expected; fails showing the value it has. */
+    protected void esperarIgual(String esperado, Callable<Object> atual) throws Exception {
+        try {
+            esperar(() -> esperado.equals(String.valueOf(atual.call())));
+        } catch (AssertionError e) {
+            assertEquals(esperado, String.valueOf(atual.call()));
+        }
     }
 
     protected static final int SIM = DialogInterface.BUTTON_POSITIVE, NAO = DialogInterface.BUTTON_NEGATIVE;

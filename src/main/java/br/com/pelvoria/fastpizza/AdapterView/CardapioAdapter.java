@@ -243,6 +243,12 @@ public class CardapioAdapter extends BaseAdapter {
 
             holderCardapio.lblNomeProduto.setText(produto.getNome());
 
+            int qntMultiplicador = produto.getQntMultiplicativaProdutos() != null && produto.getQntMultiplicativaProdutos() != 0 ? produto.getQntMultiplicativaProdutos() : 1;
+            for (View botao : new View[]{holderCardapio.botao, holderCardapio.btnAdd, holderCardapio.btnRemove}) botao.setTag(holderCardapio.lblQuantidade);
+            holderCardapio.botao.setOnClickListener(new CardapioAdapterClosure(this, produto, produto.getQntMinimaProdutos() != null ? produto.getQntMinimaProdutos() : 0));
+            holderCardapio.btnAdd.setOnClickListener(new CardapioAdapterClosure2(this, produto, qntMultiplicador, produto.getQntMaximaProdutos() != null ? produto.getQntMaximaProdutos() : 0));
+            holderCardapio.btnRemove.setOnClickListener(new CardapioAdapterClosure3(this, produto, qntMultiplicador));
+
         } else {
                 ConstraintLayout linearLayout = view.findViewById(R.id.constraintLayout);
                 linearLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCategoria());

@@ -8,6 +8,8 @@ import br.com.pelvoria.fastpizza.R;
 import br.com.pelvoria.fastpizza.model.Produto;
 import br.com.pelvoria.fastpizza.utils.Util;
 
+import java.util.Locale;
+
 class CardapioAdapterClosure implements View.OnClickListener{
 
     final CardapioAdapter adapter;
@@ -35,7 +37,7 @@ class CardapioAdapterClosure implements View.OnClickListener{
                 Util.showToast(this.adapter.activity, this.adapter.activity.getString(R.string.adicionado), Toast.LENGTH_LONG);
                 this.adapter.cardapioFragment.animarRodape();
             } else
-                Util.showToast(this.adapter.activity, this.adapter.activity.getString(R.string.minimo_x_itens), Toast.LENGTH_LONG);
+                Util.showToast(this.adapter.activity, String.format(Locale.getDefault(), this.adapter.activity.getString(R.string.minimo_x_itens), qntMinima), Toast.LENGTH_LONG);
         }
             else
                 Util.showToast(this.adapter.activity, this.adapter.activity.getString(R.string.escolha_quantidade_produto), Toast.LENGTH_LONG);

@@ -24,6 +24,7 @@ import br.com.pelvoria.fastpizza.utils.GlideApp;
 import br.com.pelvoria.fastpizza.utils.Util;
 import br.com.pelvoria.fastpizza.view.AvaliacaoEstabelecimentoFragment;
 import br.com.pelvoria.fastpizza.view.CardapioNovoFragment;
+import br.com.pelvoria.fastpizza.view.CardapioTipo2Fragment;
 import br.com.pelvoria.fastpizza.view.DialogSimples;
 
 import java.util.ArrayList;
@@ -456,6 +457,12 @@ public class EstabelecimentosAdapter extends BaseAdapter {
     }
 
     public void abrirCardapioEstabelecimento(Estabelecimento estabelecimento) {
+        if (Integer.valueOf(2).equals(estabelecimento.getTipoCardapio())) {
+            CardapioTipo2Fragment cardapioTipo2Fragment = (CardapioTipo2Fragment) onActivityInterface.getFragment(new CardapioTipo2Fragment(), false, false);
+            cardapioTipo2Fragment.setEstabelecimento(estabelecimento);
+            cardapioTipo2Fragment.requestCardapio();
+            return;
+        }
         CardapioNovoFragment cardapioFragment = (CardapioNovoFragment) onActivityInterface.getFragment(new CardapioNovoFragment(), false, false);
         cardapioFragment.setEstabelecimento(estabelecimento);
         cardapioFragment.requestCardapio(true);

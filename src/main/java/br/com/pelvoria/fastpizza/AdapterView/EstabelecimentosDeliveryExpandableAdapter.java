@@ -31,6 +31,7 @@ import br.com.pelvoria.fastpizza.utils.GlideApp;
 import br.com.pelvoria.fastpizza.utils.Util;
 import br.com.pelvoria.fastpizza.view.AvaliacaoEstabelecimentoFragment;
 import br.com.pelvoria.fastpizza.view.CardapioNovoFragment;
+import br.com.pelvoria.fastpizza.view.CardapioTipo2Fragment;
 import br.com.pelvoria.fastpizza.view.DialogCustom;
 import br.com.pelvoria.fastpizza.view.DialogSimples;
 import br.com.pelvoria.fastpizza.view.EnderecosFragment;
@@ -544,6 +545,12 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
     }
 
     private void abrirCardapioEstabelecimento(Estabelecimento estabelecimento) {
+        if (Integer.valueOf(2).equals(estabelecimento.getTipoCardapio())) {
+            CardapioTipo2Fragment cardapioTipo2Fragment = (CardapioTipo2Fragment) onActivityInterface.getFragment(new CardapioTipo2Fragment(), false, false);
+            cardapioTipo2Fragment.setEstabelecimento(estabelecimento);
+            cardapioTipo2Fragment.requestCardapio();
+            return;
+        }
         CardapioNovoFragment cardapioFragment = (CardapioNovoFragment) onActivityInterface.getFragment(new CardapioNovoFragment(), false, false);
         cardapioFragment.setEstabelecimento(estabelecimento);
         cardapioFragment.requestCardapio(true);

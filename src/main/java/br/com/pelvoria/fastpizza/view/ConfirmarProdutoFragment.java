@@ -238,6 +238,12 @@ public class ConfirmarProdutoFragment extends Fragment {
         }
 
         // volta para a tela de cardapio
+        if (Integer.valueOf(2).equals(estabelecimento.getTipoCardapio())) {
+            CardapioTipo2Fragment cardapioTipo2Fragment = (CardapioTipo2Fragment) onActivityInterface.getFragment(new CardapioTipo2Fragment(), false);
+            cardapioTipo2Fragment.setEstabelecimento(estabelecimento);
+            cardapioTipo2Fragment.requestCardapio();
+            return;
+        }
         CardapioNovoFragment cardapioFragment = (CardapioNovoFragment) onActivityInterface.getFragment(new CardapioNovoFragment(), false);
         cardapioFragment.setEstabelecimento(estabelecimento);
         cardapioFragment.requestCardapio(true);
