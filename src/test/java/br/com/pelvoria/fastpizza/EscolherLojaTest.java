@@ -52,6 +52,7 @@ public class EscolherLojaTest extends LojasCardapioBase {
         assertEquals("O estabelecimento está fechado. Deseja ver o cardápio?", mensagemDialogo());
         responderDialogo(SIM);
         assertTrue(fragmentPrincipal(manager) instanceof CardapioNovoFragment);
+        esperarIgual("[Pizzas, Bebidas]", () -> abas(manager));
     }
 
     @Test

@@ -1,14 +1,18 @@
 package br.com.pelvoria.fastpizza;
 
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +46,11 @@ public abstract class LojasCardapioBase extends AppTestBase {
         esperar(() -> true);
     }
 
+    /** Taps the view of the screen on show. */
+    protected void tocar(ManagerActivity manager, int id) {
+        clicar(fragmentPrincipal(manager).getView(), id);
+    }
+
     /** Taps a button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) of the dialog on screen. */
     protected void responderDialogo(int botao) {
         mensagemDialogo();
@@ -52,6 +61,26 @@ public abstract class LojasCardapioBase extends AppTestBase {
     /** Taps the store's card in the Delivery tab. */
     protected void abrirLoja(ManagerActivity manager, String nome) {
         clicar(linha(manager.findViewById(R.id.listViewEstabelecimentos), nome), R.id.cardEstabelecimento);
+    }
+
+    /** Opens the Delivery tab's FastPizza Centro and waits for its menu, a list. */
+    protected ListView abrirCardapioCentro(ManagerActivity manager) throws Exception {
+        abrirLoja(manager, "FastPizza Centro");
+        esperarIgual("[Pizzas, Bebidas]", () -> abas(manager));
+        return manager.findViewById(R.id.listViewProdutos);
+    }
+
+    protected static List<String> abas(ManagerActivity manager) {
+        TabLayout abas = manager.findViewById(R.id.tabLayout);
+        List<String> nomes = new ArrayList<>();
+        for (int i = 0; i < abas.getTabCount(); i++) nomes.add(abas.getTabAt(i).getText().toString());
+        return nomes;
+    }
+
+    protected void tocarProduto(ListView produtos, String nome) {
+        View linha = linha(produtos, nome);
+        produtos.performItemClick(linha, produtos.getPositionForView(linha), 0);
+        esperar(() -> true);
     }
 
     /** Waits until the value shows as expected; fails showing the value it has. */

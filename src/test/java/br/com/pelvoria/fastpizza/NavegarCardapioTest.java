@@ -1,7 +1,6 @@
 package br.com.pelvoria.fastpizza;
 
 import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -28,19 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class NavegarCardapioTest extends LojasCardapioBase {
-
-    private ListView abrirCardapioCentro(ManagerActivity manager) throws Exception {
-        abrirLoja(manager, "FastPizza Centro");
-        esperarIgual("[Pizzas, Bebidas]", () -> abas(manager));
-        return manager.findViewById(R.id.listViewProdutos);
-    }
-
-    private static List<String> abas(ManagerActivity manager) {
-        TabLayout abas = manager.findViewById(R.id.tabLayout);
-        List<String> nomes = new ArrayList<>();
-        for (int i = 0; i < abas.getTabCount(); i++) nomes.add(abas.getTabAt(i).getText().toString());
-        return nomes;
-    }
 
     @Test
     public void listaComAbasEQuantidadeEntreMinimoEMaximo() throws Exception {
