@@ -378,7 +378,11 @@ public class Servidor {
         if (!codigoCupom.isEmpty()) {
             JsonNode cupom = cupomValido(codigoCupom, idCliente);
             double minimo = cupom.path("valorPedidoMinimo").asDouble();
-            if (valorTotal + dadosPedido.path("valorDesconto").asDouble() < minimo) {
+            double valorPedido = dadosPedido.path("taxaEntrega").asDouble();
+            for (JsonNode item : dadosPedido.get("itens")) {
+                valorPedido += item.path("valorProdutoHistorico").asDouble();
+            }
+            if (valorPedido < minimo) {
                 throw new Erro(String.format(new Locale("pt", "BR"), "Este cupom vale para pedidos a partir de R$ %.2f.", minimo));
             }
             ((ArrayNode) cupom.get("usos")).add(idCliente);
