@@ -30,10 +30,10 @@ public class AcompanhamentoPedidoTest extends CestaTestBase {
     public void restauranteAceitaEPrepara() {
         ManagerActivity m = entrar();
         PedidoService servico = pedido(m);
-        assertEquals("[Aguardando confirmação do pedido]", notificacoes().toString());
+        assertEquals("[Aguardando confirmação do pedido: #1]", notificacoes().toString());
         servidor.avancarStatus(1, 1);
         esperar(() -> shadowOf(servico).isStoppedBySelf());
-        assertEquals("[Pedido aceito]", notificacoes().toString());
+        assertEquals("[Pedido aceito: #confirmado! Seu pedido foi aceito.]", notificacoes().toString());
         assertEquals(2, servidor.pedido(1).get("status").asInt());
         assertTrue(marcado(m, R.id.lblConfirmado));
         assertEquals("Voltar", ((TextView) tela(m).findViewById(R.id.btnCancelarPedido)).getText().toString());
@@ -51,12 +51,12 @@ public class AcompanhamentoPedidoTest extends CestaTestBase {
         assertFalse(shadowOf(servico).isStoppedBySelf()); // 0: consulta de novo a cada 5 s
         servidor.avancarStatus(1, 7);
         esperar(() -> shadowOf(servico).isStoppedBySelf());
-        assertEquals("[Pedido aceito]", notificacoes().toString());
+        assertEquals("[Pedido aceito: #confirmado! Seu pedido foi aceito.]", notificacoes().toString());
         assertTrue(marcado(m, R.id.lblTituloProducao));
         PedidoService servico2 = pedido(m);
         servidor.avancarStatus(2, -1);
         esperar(() -> shadowOf(servico2).isStoppedBySelf());
-        assertEquals("[Pedido cancelado]", notificacoes().toString());
+        assertEquals("[Pedido cancelado: Seu pedido foi cancelado pelo estabelecimento.]", notificacoes().toString());
         assertEquals("Pedido cancelado", ((TextView) tela(m).findViewById(R.id.lblCancelado)).getText().toString());
     }
 
@@ -84,7 +84,7 @@ public class AcompanhamentoPedidoTest extends CestaTestBase {
     List<String> notificacoes() {
         List<String> titulos = new ArrayList<>();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) titulos.add(n.extras.getString(Notification.EXTRA_TITLE));
+        for (Notification n : shadowOf(nm).getAllNotifications()) titulos.add(n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getString(Notification.EXTRA_TEXT));
         return titulos;
     }
 

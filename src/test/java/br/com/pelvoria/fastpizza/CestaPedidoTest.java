@@ -53,8 +53,10 @@ public class CestaPedidoTest extends CestaTestBase {
         assertEquals("R$ 35.00", total(m));
         cupom(m, "Inserir cupom", "NADA");
         assertEquals("Cupom de desconto inválido.", mensagemDialogo());
+        dialogo(null, true);
         cupom(m, "Inserir cupom", "PIZZA10");
         assertEquals("Este cupom vale para pedidos a partir de R$ 50.00.", mensagemDialogo());
+        dialogo(null, true);
         cupom(m, "Inserir cupom", "FRETEGRATIS");
         assertEquals("R$ 30.00", total(m));
         cupom(m, "Não utilizar cupom", null);
@@ -92,6 +94,7 @@ public class CestaPedidoTest extends CestaTestBase {
         esperar(() -> fragmentPrincipal(m) instanceof CestaPedidoFragment);
         clicar(m, R.id.btnPedir);
         assertEquals("\n- Inserir o endereço de entrega\n- Escolher a forma de pagamento", mensagemDialogo());
+        dialogo(null, true);
         endereco(m, "Rua Barão de Jaguara");
         pagamento(m, "Dinheiro", "55");
         cupom(m, "Não utilizar cupom", null);
@@ -102,6 +105,7 @@ public class CestaPedidoTest extends CestaTestBase {
         ((LinearLayout) tela(m).findViewById(R.id.linearListaPedidos)).getChildAt(1).findViewById(R.id.imgBtnExcluir).performClick();
         clicar(m, R.id.btnPedir);
         assertEquals("\n- Atingir o valor mínimo do cupom: R$ 50.00", mensagemDialogo());
+        dialogo(null, true);
         cupom(m, "Não utilizar cupom", null);
         clicar(m, R.id.btnPedir);
         assertEquals("\n- Atingir o pedido mínimo de R$ 20.00", mensagemDialogo());

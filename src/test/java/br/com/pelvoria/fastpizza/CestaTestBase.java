@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.pelvoria.fastpizza.model.Estabelecimento;
+import br.com.pelvoria.fastpizza.model.Produto;
 import br.com.pelvoria.fastpizza.services.PedidoService;
 import br.com.pelvoria.fastpizza.utils.ApplicationContext;
 import br.com.pelvoria.fastpizza.view.CardapioNovoFragment;
@@ -36,7 +37,10 @@ public abstract class CestaTestBase extends AppTestBase {
         cardapio.requestCardapio(true);
         for (int quantidade : quantidades) {
             esperar(() -> fragmentPrincipal(m) instanceof CardapioNovoFragment && ((ListView) tela(m).findViewById(R.id.listViewProdutos)).getAdapter() != null);
-            ((ListView) tela(m).findViewById(R.id.listViewProdutos)).performItemClick(null, 4, 0);
+            ListView produtos = tela(m).findViewById(R.id.listViewProdutos);
+            for (int i = 0; i < produtos.getCount(); i++)
+                if (produtos.getItemAtPosition(i) instanceof Produto && ((Produto) produtos.getItemAtPosition(i)).getNome().equals("Refrigerante lata"))
+                    produtos.performItemClick(null, i, 0);
             esperar(() -> fragmentPrincipal(m) instanceof ConfirmarProdutoFragment);
             for (int i = 1; i < quantidade; i++) clicar(m, R.id.btnAdd);
             clicar(m, R.id.btnProximo);
