@@ -51,14 +51,15 @@ public class CestaPedidoTest extends CestaTestBase {
         assertEquals("R$ 32.00", total(m));
         cupom(m, "Não utilizar cupom", null);
         assertEquals("R$ 35.00", total(m));
-        cupom(m, "Inserir cupom", "NADA");
-        assertEquals("Cupom de desconto inválido.", mensagemDialogo());
-        dialogo(null, true);
         cupom(m, "Inserir cupom", "PIZZA10");
         assertEquals("Este cupom vale para pedidos a partir de R$ 50.00.", mensagemDialogo());
         dialogo(null, true);
         cupom(m, "Inserir cupom", "FRETEGRATIS");
         assertEquals("R$ 30.00", total(m));
+        cupom(m, "Inserir cupom", "NADA");
+        assertEquals("Cupom de desconto inválido.", mensagemDialogo());
+        dialogo(null, true);
+        assertEquals("R$ 31.00", total(m)); // o cupom recusado tira o anterior
         cupom(m, "Não utilizar cupom", null);
         ((LinearLayout) tela(m).findViewById(R.id.linearListaPedidos)).getChildAt(0).findViewById(R.id.imgBtnEditar).performClick();
         esperar(() -> fragmentPrincipal(m) instanceof ConfirmarProdutoFragment);

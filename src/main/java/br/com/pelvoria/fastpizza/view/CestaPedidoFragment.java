@@ -671,6 +671,7 @@ public class CestaPedidoFragment extends Fragment {
         dialogSimples.setBtConfirmar(getString(R.string.ok));
         dialogSimples.show(getActivity().getSupportFragmentManager());
         this.pedido.setDesconto(null);
+        calcularValorTotal(this.pedido);
     }
 
     public void setCesta(List<ItemPedido> listaItensSelecionadosCesta, Cardapio cardapio, Estabelecimento estabelecimentoCesta) {
