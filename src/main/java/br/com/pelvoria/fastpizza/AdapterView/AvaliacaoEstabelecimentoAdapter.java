@@ -86,6 +86,7 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
 
             RespostaPergunta respostaPergunta = new RespostaPergunta();
             respostaPergunta.setPergunta(pergunta);
+            for (RespostaPergunta r : listRespostas) if (r.getPergunta() == pergunta) respostaPergunta = r; // a lista pode recriar a view da pergunta
             view.setTag(respostaPergunta);
 
             if(!listRespostas.contains(respostaPergunta))

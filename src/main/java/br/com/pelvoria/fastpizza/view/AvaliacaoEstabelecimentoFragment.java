@@ -230,6 +230,7 @@ public class AvaliacaoEstabelecimentoFragment extends Fragment{
      */
     public void responseQuestionarioSuccess(Questionario questionario){
         adapter = new AvaliacaoEstabelecimentoAdapter(getActivity(), questionario);
+        if (estabelecimento != null) ((RespostaQuestionario) adapter.getItem(0)).setEstabelecimento(estabelecimento); // a loja avaliada, não a primeira
         listViewAvaliacao.setAdapter(adapter);
     }
 
