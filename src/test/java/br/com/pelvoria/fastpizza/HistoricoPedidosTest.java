@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 import br.com.pelvoria.fastpizza.model.ItemPedido;
@@ -25,7 +26,8 @@ public class HistoricoPedidosTest extends PedidosBase {
 
         pedido(1, 4, 30, "[{\"quantidade\":2,\"produto\":{\"id\":101,\"nome\":\"Pizza Margherita\"},\"itensOpcaoProduto\":["
                 + "{\"quantidade\":1,\"opcaoProduto\":{\"id\":10012,\"nome\":\"Grande\"}}]},"
-                + "{\"quantidade\":1,\"produto\":{\"id\":999,\"nome\":\"Calzone\"},\"itensOpcaoProduto\":[]}]");
+                + "{\"quantidade\":1,\"produto\":{\"id\":999,\"nome\":\"Calzone\"},\"itensOpcaoProduto\":[]},"
+                + "{\"quantidade\":3,\"produto\":{\"id\":103,\"nome\":\"Refrigerante lata\"},\"itensOpcaoProduto\":null}]");
         pedido(2, 1, 1, "[{\"quantidade\":1,\"produto\":{\"id\":103,\"nome\":\"Refrigerante lata\"},\"itensOpcaoProduto\":[]}]");
         ListView lista = abrirPedidos(manager);
         List<String> textos = textos(lista);
@@ -39,9 +41,9 @@ public class HistoricoPedidosTest extends PedidosBase {
         fragmentPrincipal(manager).getView().findViewById(R.id.btnRepetirPedido).performClick();
         esperar(() -> fragmentPrincipal(manager) instanceof ProdutosEscolhidosFragment);
         List<ItemPedido> cesta = manager.getProdutosSelecionados();
-        assertEquals(1, cesta.size());
+        assertEquals(2, cesta.size());
         assertEquals(2, (int) cesta.get(0).getQuantidade());
         assertEquals("Grande", cesta.get(0).getItensOpcaoProduto().get(0).getOpcaoProduto().getNome());
-        assertTrue(textos(fragmentPrincipal(manager).getView()).contains("2 x Pizza Margherita"));
+        assertTrue(textos(fragmentPrincipal(manager).getView()).containsAll(Arrays.asList("2 x Pizza Margherita", "3 x Refrigerante lata")));
     }
 }

@@ -415,6 +415,11 @@ public class Servidor {
         ArrayNode pedidos = JSON.createArrayNode();
         for (JsonNode pedido : lista("pedidos")) {
             if (pedido.path("cliente").path("id").asLong() == idCliente) {
+                for (JsonNode item : pedido.path("itens")) {
+                    if (!item.path("itensOpcaoProduto").isArray()) {
+                        ((ObjectNode) item).putArray("itensOpcaoProduto"); // listas vêm [], não null (o app manda null sem opções)
+                    }
+                }
                 pedidos.insert(0, pedido);
             }
         }
