@@ -1,8 +1,15 @@
 package br.com.pelvoria.fastpizza;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.pelvoria.fastpizza.view.AvaliacaoPedidoFragment;
+import br.com.pelvoria.fastpizza.view.PedidosFragment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +21,7 @@ public class AvaliacaoPedidoTest extends PedidosBase {
         ManagerActivity manager = entrar();
         abrirPedidos(manager).getChildAt(0).findViewById(R.id.btnAvaliar).performClick();
         esperar(() -> fragmentPrincipal(manager) instanceof AvaliacaoPedidoFragment);
-        android.view.View tela = fragmentPrincipal(manager).getView();
+        View tela = fragmentPrincipal(manager).getView();
 
         tela.findViewById(R.id.btnAvaliar).performClick();
         assertEquals("Escolha uma nota.", mensagemDialogo());
@@ -26,5 +33,10 @@ public class AvaliacaoPedidoTest extends PedidosBase {
 
         tela.findViewById(R.id.btnAvaliar).performClick();
         esperar(() -> "Este pedido já foi avaliado.".equals(mensagemDialogo()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> fragmentPrincipal(manager) instanceof PedidosFragment);
+        ListView lista = fragmentPrincipal(manager).getView().findViewById(R.id.listViewExpandable);
+        esperar(() -> lista.getChildCount() == 1);
+        assertEquals(View.INVISIBLE, lista.getChildAt(0).findViewById(R.id.btnAvaliar).getVisibility());
     }
 }

@@ -48,6 +48,13 @@ public class EnderecosTest extends PedidosBase {
         return lista;
     }
 
+    /** The row of the list that shows the text. */
+    static View linha(ExpandableListView lista, String texto) {
+        for (int i = 0; i < lista.getChildCount(); i++)
+            if (textos(lista.getChildAt(i)).contains(texto)) return lista.getChildAt(i);
+        return null;
+    }
+
     void digitar(View tela, int id, String texto) {
         ((EditText) tela.findViewById(id)).setText(texto);
     }
@@ -73,13 +80,6 @@ public class EnderecosTest extends PedidosBase {
         assertEquals(novo.get("id").asLong(), (long) ApplicationContext.getInstance().getEnderecoPrincipal().getId());
         ExpandableListView lista = fragmentPrincipal(manager).getView().findViewById(R.id.listViewEnderecos);
         esperar(() -> textos(lista).contains("Rua Coronel Quirino, 300"));
-    }
-
-    /** The row of the list that shows the text. */
-    static View linha(ExpandableListView lista, String texto) {
-        for (int i = 0; i < lista.getChildCount(); i++)
-            if (textos(lista.getChildAt(i)).contains(texto)) return lista.getChildAt(i);
-        return null;
     }
 
     @Test

@@ -184,7 +184,7 @@ public class AvaliacaoPedidoFragment extends Fragment{
         dialogSimples.setAcaoConfirmar(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onActivityInterface.getFragment(new PedidosFragment(), true);
+                ((PedidosFragment) onActivityInterface.getFragment(new PedidosFragment(), true)).obterPedidos();
             }
         });
 
