@@ -3,6 +3,7 @@ package br.com.pelvoria.fastpizza;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -119,7 +120,6 @@ public class EnderecosTest extends PedidosBase {
     @Config(shadows = Geocodificador.class)
     public void novoEnderecoPelaLocalizacao() {
         ManagerActivity manager = entrar();
-        shadowOf(manager.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location local = new Location(LocationManager.NETWORK_PROVIDER);
         local.setLatitude(-22.9);
         local.setLongitude(-47.06);
@@ -132,6 +132,9 @@ public class EnderecosTest extends PedidosBase {
         Geocodificador.enderecos = Collections.singletonList(endereco);
 
         abrirEnderecos(manager).getRootView().findViewById(R.id.btnLocalizacao).performClick();
+        assertEquals(128, shadowOf(manager).getLastRequestedPermission().requestCode);
+        shadowOf(manager.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        manager.onRequestPermissionsResult(128, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog bairros = (AlertDialog) ShadowDialog.getLatestDialog();
         bairros.getListView().performItemClick(null, 2, 2);
