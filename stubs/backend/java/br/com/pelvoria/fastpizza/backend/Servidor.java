@@ -417,7 +417,7 @@ public class Servidor {
             if (pedido.path("cliente").path("id").asLong() == idCliente) {
                 for (JsonNode item : pedido.path("itens")) {
                     if (!item.path("itensOpcaoProduto").isArray()) {
-                        ((ObjectNode) item).putArray("itensOpcaoProduto"); // listas vêm [], não null (o app manda null sem opções)
+                        ((ObjectNode) item).putArray("itensOpcaoProduto"); // lists come as [], not null (the app sends null for a product without options)
                     }
                 }
                 pedidos.insert(0, pedido);
