@@ -425,6 +425,11 @@ public class Servidor {
         ArrayNode pedidos = JSON.createArrayNode();
         for (JsonNode pedido : lista("pedidos")) {
             if (pedido.path("cliente").path("id").asLong() == idCliente) {
+                for (JsonNode item : pedido.path("itens")) {
+                    if (!item.path("itensOpcaoProduto").isArray()) {
+                        ((ObjectNode) item).putArray("itensOpcaoProduto"); // lists come as [], not null (the app sends null for a product without options)
+                    }
+                }
                 pedidos.insert(0, pedido);
             }
         }
