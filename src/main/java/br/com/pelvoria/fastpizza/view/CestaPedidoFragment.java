@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import br.com.pelvoria.fastpizza.R;
 import br.com.pelvoria.fastpizza.controller.HttpRequest;
@@ -458,7 +458,7 @@ public class CestaPedidoFragment extends Fragment {
                             if (troco < pedido.getValorTotal()) {
                                 dialog.dismiss();
                                 chamarConteinerTroco();
-                                Util.showToastSnack(coordinatorLayout, getString(R.string.troco_valor_inferior), Toast.LENGTH_LONG);
+                                Util.showToastSnack(coordinatorLayout, getString(R.string.troco_valor_inferior), Snackbar.LENGTH_LONG);
                             } else {
                                 pedido.setTroco(troco);
                                 calcularValorTotal(pedido);
@@ -467,12 +467,12 @@ public class CestaPedidoFragment extends Fragment {
                         } catch (Exception e) {
                             dialog.dismiss();
                             chamarConteinerTroco();
-                            Util.showToastSnack(coordinatorLayout, getString(R.string.troco_incorreto_valor), Toast.LENGTH_LONG);
+                            Util.showToastSnack(coordinatorLayout, getString(R.string.troco_incorreto_valor), Snackbar.LENGTH_LONG);
                         }
                     } else {
                         dialog.dismiss();
                         chamarConteinerTroco();
-                        Util.showToastSnack(coordinatorLayout, getString(R.string.escolher_troco), Toast.LENGTH_LONG);
+                        Util.showToastSnack(coordinatorLayout, getString(R.string.escolher_troco), Snackbar.LENGTH_LONG);
                     }
 
                 }

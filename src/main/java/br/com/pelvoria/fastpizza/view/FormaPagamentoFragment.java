@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import br.com.pelvoria.fastpizza.AdapterView.FormaPagamentoAdapter;
 import br.com.pelvoria.fastpizza.R;
@@ -201,19 +201,19 @@ public class FormaPagamentoFragment extends Fragment implements OnFormaPagamento
                             if (troco < valorTotalPedido){
                                 dialog.dismiss();
                                 chamarConteinerTroco();
-                                Util.showToastSnack(coordinatorLayout, getString(R.string.troco_valor_inferior), Toast.LENGTH_LONG);
+                                Util.showToastSnack(coordinatorLayout, getString(R.string.troco_valor_inferior), Snackbar.LENGTH_LONG);
                             } else {
                                 dialog.dismiss();
                             }
                         } catch (Exception e){
                             dialog.dismiss();
                             chamarConteinerTroco();
-                            Util.showToastSnack(coordinatorLayout, getString(R.string.troco_valor_inferior), Toast.LENGTH_LONG);
+                            Util.showToastSnack(coordinatorLayout, getString(R.string.troco_valor_inferior), Snackbar.LENGTH_LONG);
                         }
                     }else{
                         dialog.dismiss();
                         chamarConteinerTroco();
-                        Util.showToastSnack(coordinatorLayout, getString(R.string.escolher_troco), Toast.LENGTH_LONG);
+                        Util.showToastSnack(coordinatorLayout, getString(R.string.escolher_troco), Snackbar.LENGTH_LONG);
                     }
                 }
             });
