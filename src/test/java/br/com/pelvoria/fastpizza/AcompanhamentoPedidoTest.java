@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -65,21 +64,15 @@ public class AcompanhamentoPedidoTest extends CestaTestBase {
         ManagerActivity m = entrar();
         pedir(m);
         clicar(m, R.id.btnCancelarPedido);
-        assertEquals("Seu pedido foi cancelado.", mensagem());
+        assertEquals("Seu pedido foi cancelado.", mensagemDialogo());
         assertEquals("Pedido cancelado", ((TextView) tela(m).findViewById(R.id.btnCancelarPedido)).getText().toString());
         assertEquals(-2, servidor.pedido(1).get("status").asInt());
         dialogo(null, true);
         pedir(m);
         servidor.avancarStatus(2, 1);
         clicar(m, R.id.btnCancelarPedido);
-        assertEquals("O pedido já foi aceito ou encerrado e não pode mais ser cancelado.", mensagem());
+        assertEquals("O pedido já foi aceito ou encerrado e não pode mais ser cancelado.", mensagemDialogo());
         assertEquals(1, servidor.pedido(2).get("status").asInt());
-    }
-
-    String mensagem() {
-        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().length() > 0);
-        return mensagemDialogo();
     }
 
     List<String> notificacoes() {

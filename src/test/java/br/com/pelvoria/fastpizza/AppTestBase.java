@@ -96,11 +96,14 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(classe, intent).setup().get();
     }
 
+    /** The message of the dialog on show, once it has one. */
     protected String mensagemDialogo() {
-        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d.findViewById(android.R.id.message);
-        return t == null ? null : t.getText().toString();
+        esperar(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return t != null && t.getText().length() > 0;
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     protected Fragment fragmentPrincipal(FragmentActivity a) {

@@ -1,7 +1,6 @@
 package br.com.pelvoria.fastpizza;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -74,11 +72,7 @@ public abstract class EntradaTestBase extends AppTestBase {
 
     /** Waits until the latest dialog shows the text. */
     protected void esperarDialogo(String texto) {
-        esperar(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-            return t != null && texto.equals(t.getText().toString());
-        });
+        esperar(() -> texto.equals(mensagemDialogo()));
     }
 
     /** The text of the snackbar now shown; then lets it go. */

@@ -53,7 +53,7 @@ public abstract class LojasCardapioBase extends AppTestBase {
 
     /** Taps a button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) of the dialog on screen. */
     protected void responderDialogo(int botao) {
-        mensagemDialogo();
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
         esperar(() -> true);
     }
