@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import br.com.pelvoria.fastpizza.backend.IniciarApp;
 import br.com.pelvoria.fastpizza.backend.Servidor;
 import br.com.pelvoria.fastpizza.utils.ApplicationContext;
 import br.com.pelvoria.fastpizza.utils.Constantes;
@@ -45,12 +43,7 @@ public abstract class AppTestBase {
 
     @Before
     public void iniciarServidor() throws Exception {
-        int porta = Integer.getInteger("fastpizza.porta", 8089);
-        System.setProperty("fastpizza.url", "http://localhost:" + porta + "/");
-        System.setProperty("fastpizza.iugu.url", "http://localhost:" + porta + "/iugu/v1/payment_token");
-        servidor = Servidor.iniciar(porta);
-        FacebookSdk.setExecutor(command -> { });
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "br.com.pelvoria.fastpizza.FacebookInitProvider");
+        servidor = IniciarApp.iniciarServidorEDispositivo();
         ApplicationContext.setInstance(null);
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import br.com.pelvoria.fastpizza.Splash;
@@ -28,16 +29,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IniciarApp {
 
-    @Test
-    public void iniciar() throws Exception {
+    /**
+     * Points the app's settings at this machine, does the device's part (the manifest's providers, with
+     * the Facebook SDK's fetches kept off the network) and starts the backend replacement there.
+     */
+    public static Servidor iniciarServidorEDispositivo() throws IOException {
         int porta = Integer.getInteger("fastpizza.porta", 8089);
         System.setProperty("fastpizza.url", "http://localhost:" + porta + "/");
         System.setProperty("fastpizza.iugu.url", "http://localhost:" + porta + "/iugu/v1/payment_token");
-        Servidor servidor = Servidor.iniciar(porta);
+        FacebookSdk.setExecutor(command -> { });
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "br.com.pelvoria.fastpizza.FacebookInitProvider");
+        return Servidor.iniciar(porta);
+    }
+
+    @Test
+    public void iniciar() throws Exception {
+        Servidor servidor = iniciarServidorEDispositivo();
         try {
-            // The device's part: the manifest's providers (the Facebook SDK's fetches stay off the network)
-            FacebookSdk.setExecutor(command -> { });
-            Robolectric.setupContentProvider(FacebookInitProvider.class, "br.com.pelvoria.fastpizza.FacebookInitProvider");
             Activity atual = Robolectric.buildActivity(Splash.class).setup().get();
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

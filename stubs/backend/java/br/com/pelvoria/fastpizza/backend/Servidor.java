@@ -179,11 +179,12 @@ public class Servidor {
         resposta.set("localizacao", corpo.hasNonNull("localizacao") ? corpo.get("localizacao") : JSON.createObjectNode().put("latitude", 0.0).put("longitude", 0.0));
         ArrayNode estabelecimentos = resposta.putArray("estabelecimentos");
         Set<String> categorias = new LinkedHashSet<>();
+        List<ObjectNode> enderecos = enderecosAtivos(idCliente);
         for (JsonNode estabelecimento : lista("estabelecimentos")) {
             ObjectNode e = estabelecimentos.addObject();
             e.setAll((ObjectNode) estabelecimento);
             ArrayNode ids = e.putArray("idsEnderecosAtendidos");
-            for (ObjectNode endereco : enderecosAtivos(idCliente)) {
+            for (ObjectNode endereco : enderecos) {
                 if (entrega(estabelecimento, endereco) != null) {
                     ids.add(endereco.get("id").asLong());
                 }
@@ -675,19 +676,11 @@ public class Servidor {
     }
 
     private ObjectNode clientePorId(long id) {
-        ObjectNode cliente = porId("clientes", id);
-        if (cliente == null) {
-            throw new Erro("Cliente não encontrado.");
-        }
-        return cliente;
+        return existente("clientes", id, "Cliente não encontrado.");
     }
 
     private JsonNode estabelecimento(long id) {
-        JsonNode estabelecimento = porId("estabelecimentos", id);
-        if (estabelecimento == null) {
-            throw new Erro("Estabelecimento não encontrado.");
-        }
-        return estabelecimento;
+        return existente("estabelecimentos", id, "Estabelecimento não encontrado.");
     }
 
     private JsonNode cardapioDe(JsonNode estabelecimento) {
@@ -696,11 +689,15 @@ public class Servidor {
     }
 
     private ObjectNode pedidoExistente(long id) {
-        ObjectNode pedido = porId("pedidos", id);
-        if (pedido == null) {
-            throw new Erro("Pedido não encontrado.");
+        return existente("pedidos", id, "Pedido não encontrado.");
+    }
+
+    private ObjectNode existente(String nomeLista, long id, String mensagem) {
+        ObjectNode n = porId(nomeLista, id);
+        if (n == null) {
+            throw new Erro(mensagem);
         }
-        return pedido;
+        return n;
     }
 
     private ObjectNode porId(String nomeLista, long id) {
