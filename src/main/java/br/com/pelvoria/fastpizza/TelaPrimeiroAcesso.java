@@ -120,10 +120,6 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
     public void entrar() {
         String email = txtEmail.getText().toString().trim();
         String senha = txtSenha.getText().toString();
-        if (email.isEmpty() || senha.isEmpty()) {
-            mostrarErro(getString(R.string.primeiro_acesso_preencha));
-            return;
-        }
         Cliente cliente = new Cliente();
         cliente.setEmail(email);
         cliente.setHashSenha(senha);

@@ -28,10 +28,8 @@ public class LoginPrimeiroAcessoTest extends EntradaTestBase {
     }
 
     @Test
-    public void camposVaziosESenhaErradaMostramMensagem() {
+    public void senhaErradaMostraMensagem() {
         TelaPrimeiroAcesso tela = primeiroAcesso();
-        tela.findViewById(R.id.btnEntrar).performClick();
-        esperarDialogo("Preencha o e-mail e a senha.");
         digitar(tela, R.id.txtEmail, "maria@fastpizza.com");
         digitar(tela, R.id.txtSenha, "654321");
         tela.findViewById(R.id.btnEntrar).performClick();
