@@ -34,7 +34,8 @@ public class HistoricoPedidosTest extends PedidosBase {
         assertTrue(textos.toString(), textos.contains("Aceito") && textos.contains("Entregue"));
 
         lista.performItemClick(null, 0, 2);
-        esperar(() -> fragmentPrincipal(manager) instanceof SituacaoPedidoFragment);
+        esperar(() -> fragmentPrincipal(manager) instanceof SituacaoPedidoFragment
+                && textos(fragmentPrincipal(manager).getView()).contains("Voltar"));
 
         abrirPedidos(manager).performItemClick(null, 1, 1);
         esperar(() -> fragmentPrincipal(manager) instanceof PedidoAnteriorFragment);
