@@ -1131,8 +1131,8 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
         Localizacao localizacao = new Localizacao();
 
         if (location != null) {
-            localizacao.setLatitude(localizacao.getLatitude());
-            localizacao.setLongitude(localizacao.getLongitude());
+            localizacao.setLatitude(location.getLatitude());
+            localizacao.setLongitude(location.getLongitude());
         }
 
         SharedPreferences preferences = getSharedPreferences(Constantes.CODIGO_SHARED_PREFERENCES, MODE_PRIVATE);
@@ -1147,7 +1147,7 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
         cliente.setPlataforma("fastpizza");
 
         ClienteFiel novoClienteFiel = new ClienteFiel();
-        novoClienteFiel.setLocalizacao(clienteFiel.getLocalizacao());
+        novoClienteFiel.setLocalizacao(location != null ? localizacao : clienteFiel.getLocalizacao());
         novoClienteFiel.setCliente(cliente);
 
 

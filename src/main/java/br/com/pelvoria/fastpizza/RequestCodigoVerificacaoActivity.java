@@ -93,6 +93,8 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
 
             btnWhatsApp.setText("WhatsApp");
             btnSms.setText("SMS");
+            btnWhatsApp.setEnabled(true);
+            btnSms.setEnabled(true);
             startDados();
         });
 
@@ -226,6 +228,17 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
         btnTrocarNumero.setOnClickListener(view -> {
             layoutNumero();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerSms != null) {
+            timerSms.cancel();
+        }
+        if (timerWpp != null) {
+            timerWpp.cancel();
+        }
+        super.onDestroy();
     }
 
     public void layoutCodigoVerificacao(){

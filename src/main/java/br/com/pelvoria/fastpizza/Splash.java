@@ -90,6 +90,12 @@ public class Splash extends AppCompatActivity {
 		requestAppDados();
 	}
 
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * PEGA OS DADOS DO SHARED PREFERENCES DA VERSÃO ANTIGA
 	 *

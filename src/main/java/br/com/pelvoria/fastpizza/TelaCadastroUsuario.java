@@ -338,7 +338,7 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
                     hasErro = true;
                     msg = activity.getString(R.string.campo_telefone_preenchido);
                     txtTelefone.requestFocus();
-                } else if (txtTelefone.getText().length() < 10) { //MENOS DE 10 CARACTERES: FALTA O DDD
+                } else if (txtTelefone.getText().toString().replaceAll("[^0-9]", "").length() < 10) { //MENOS DE 10 CARACTERES: FALTA O DDD
                     hasErro = true;
                     msg = activity.getString(R.string.campo_ddd_preenchido);
                     txtTelefone.requestFocus();
@@ -476,6 +476,7 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
     }
 
     public void responseLoginError(DTO dto){
+        progressCadastro.setVisibility(View.INVISIBLE);
         DialogSimples dialogSimples = new DialogSimples();
         dialogSimples.setTitle(getString(R.string.ops));
         dialogSimples.setMessage(dto.getMensagem());

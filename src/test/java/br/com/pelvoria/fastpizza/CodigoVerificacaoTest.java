@@ -65,6 +65,8 @@ public class CodigoVerificacaoTest extends EntradaTestBase {
         RequestCodigoVerificacaoActivity reaberta = abrir();
         assertTrue(texto(reaberta, R.id.btnSms).startsWith("bloqueado SMS (Reenviar em: "));
         assertEquals("WhatsApp", texto(reaberta, R.id.btnWhatsApp));
+        clicar(reaberta, R.id.textView5);
+        assertEquals("SMS WhatsApp", texto(reaberta, R.id.btnSms) + " " + texto(reaberta, R.id.btnWhatsApp));
     }
 
     @Test
