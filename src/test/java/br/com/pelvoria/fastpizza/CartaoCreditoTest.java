@@ -46,10 +46,18 @@ public class CartaoCreditoTest extends CestaTestBase {
         esperar(() -> fragmentPrincipal(m) instanceof CartaoCreditoFragment);
         clicar(m, R.id.btnCadastrarCartao);
         assertTrue(textos(tela(m)).contains("Preencha o número do cartão"));
+        EditText numero = tela(m).findViewById(R.id.txtNumeroCartao);
+        numero.setText("411111111111");
+        assertEquals("4111 1111 1111", numero.getText().toString());
+        numero.setText("3714496353984312");
+        assertEquals("3714 496353 98431", numero.getText().toString());
         preencher(m, "4111111111111111", "12/30", "123", "Maria Silva", "52998224725");
         clicar(m, R.id.btnCadastrarCartao);
         assertTrue(textos(tela(m)).contains("Preencha a validade no formato MM/AA"));
         preencher(m, "4111111111111111", "12/2030", "123", "Maria Silva", "12345678900");
+        clicar(m, R.id.btnCadastrarCartao);
+        assertTrue(textos(tela(m)).contains("CPF inválido"));
+        preencher(m, "4111111111111111", "12/2030", "123", "Maria Silva", "5299822472");
         clicar(m, R.id.btnCadastrarCartao);
         assertTrue(textos(tela(m)).contains("CPF inválido"));
         preencher(m, "4111111111111111", "12/2030", "123", "Maria", "52998224725");

@@ -191,7 +191,7 @@ public class FieldsFormatter {
                 } else if (bandeiraVisa.contains(codigoPrimeiroDigitoCartao)) {
                     sizeNumCartao = TOTAL_DIGITS;
                     ic = R.drawable.cartao_visa;
-                } else if (bandeiraMastercard.contains(codigoDoisPrimeirosDigitosCartao) || bandeiraMastercard.contains(codigoSeisPrimeirosDigistosCartao)) {
+                } else if (bandeiraMastercard.contains(codigoDoisPrimeirosDigitosCartao) || (codigoSeisPrimeirosDigistosCartao >= 222100 && codigoSeisPrimeirosDigistosCartao <= 272099)) {
                     sizeNumCartao = TOTAL_DIGITS;
                     ic = R.drawable.cartao_mastercard;
                 } else {
@@ -211,7 +211,7 @@ public class FieldsFormatter {
                 sizeImg = Util.convertDpToPixel(fragment.getActivity(), 24);
             }
 
-            GlideApp.with(this.fragment.getActivity().getApplicationContext())
+            GlideApp.with(this.campoTexto.getContext().getApplicationContext())
                     .load(ic)
                     .placeholder(null)
                     .override(sizeImg)
@@ -229,9 +229,9 @@ public class FieldsFormatter {
         }
 
         public void formatarTexto(int sizeCartao, int sizeNumCartao, String digits){
-            StringBuilder mFormattedString = new StringBuilder(digits);
+            StringBuilder mFormattedString = new StringBuilder(digits.length() > sizeNumCartao ? digits.substring(0, sizeNumCartao) : digits);
             //Adiciona " " de acordo com o tamanho do número do cartão.
-            if (sizeCartao <= 15) {
+            if (sizeNumCartao <= 15) {
                 if (sizeCartao > 10) {
                     mFormattedString.insert(4, DIVIDER_CARTAO);
                     mFormattedString.insert(11, DIVIDER_CARTAO);
@@ -341,6 +341,7 @@ public class FieldsFormatter {
                     int year = Integer.parseInt(clean.substring(4,8));
 
                     mon = mon < 1 ? 1 : mon > 12 ? 12 : mon;
+                    cal.set(Calendar.DATE, 1);
                     cal.set(Calendar.MONTH, mon-1);
                     year = (year<1900)?1900:(year>2100)?2100:year;
                     cal.set(Calendar.YEAR, year);
@@ -408,7 +409,7 @@ public class FieldsFormatter {
                 mes.append(String.valueOf(cardNumbers.charAt(0)));
                 mes.append(String.valueOf(cardNumbers.charAt(1)));
 
-                if (Integer.parseInt(mes.toString()) > 12) {
+                if (Integer.parseInt(mes.toString()) > 12 || Integer.parseInt(mes.toString()) == 0) {
                     this.campoTexto.getText().delete(1, 2);
                 }
             }

@@ -97,7 +97,7 @@ public class Util extends AppCompatActivity {
 
         if (quantidadeCartelas > size) quantidadeCartelas = size;
 
-        return ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, quantidadeCartelas);
+        return size == 0 ? new ArrayList<CartelaCliente>() : ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, quantidadeCartelas);
     }
 
     public static CartelaCliente getLastCartelaAtiva(List<CartelaCliente> cartelas){
@@ -496,7 +496,7 @@ public class Util extends AppCompatActivity {
             valor = activity.getString(R.string.ha_pouco_mais_duas_semanas);
         else if (dif == 21)
             valor = activity.getString(R.string.ha_tres_semanas);
-        else if (dif < 28)
+        else if (dif < 30)
             valor = activity.getString(R.string.ha_pouco_mais_tres_semanas);
         else if (dif == 30)
             valor = activity.getString(R.string.ha_um_mes);
@@ -611,7 +611,7 @@ public class Util extends AppCompatActivity {
         int b = Integer.valueOf( colorStr.substring( 5, 7 ), 16 );
         r *= 299;
         g *= 587;
-        b *= 144;
+        b *= 114;
         int value = ( r + g + b ) / 1000;
 
         int[] colors;
@@ -640,7 +640,7 @@ public class Util extends AppCompatActivity {
         int b = Integer.valueOf( colorStr.substring( 5, 7 ), 16 );
         r *= 299;
         g *= 587;
-        b *= 144;
+        b *= 114;
         int value = ( r + g + b ) / 1000;
 
         int[][] states = new int[][] {
@@ -808,7 +808,7 @@ public class Util extends AppCompatActivity {
                                     repetidosPorProduto.put(prod, itemRepetido);
                                 else {
                                     itemRepetido = repetidosPorProduto.get(prod);
-                                    itemRepetido.setMensagem(itemRepetido.getMensagem() + "<br/> - O Grupo " + grupoOpcoes.getNome() + " exige quantidade mínima de " + quantidadeMinima + " opções");
+                                    itemRepetido.setMensagem(itemRepetido.getMensagem() + "<br/> - O Grupo " + grupoOpcoes.getNome() + " exige que uma opção seja marcada.");
                                     repetidosPorProduto.put(prod, itemRepetido);
                                 }
 
@@ -926,7 +926,7 @@ public class Util extends AppCompatActivity {
         cpf = cpf.replace(".", "");
         cpf = cpf.replace("-", "");
 
-        if (cpf.length() == 11){
+        if (cpf.matches("[0-9]{11}")){
             int resposta1 = 0, peso = 10, resposta2 = 0;
 
             for (int i = 0; i < 9; i++)
