@@ -98,7 +98,7 @@ public abstract class DTO{
 			return false;
 		DTO other = (DTO) obj;
 		if (getId() == null)
-			return other.getId() == null;
+			return false;
 		else {
 			return getId().equals(other.getId());
 		}
