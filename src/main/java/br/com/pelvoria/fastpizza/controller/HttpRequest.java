@@ -128,7 +128,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    l.show(fragmentManager);
+                                    if (!executou) l.show(fragmentManager);
                                 } catch (Exception e) {
                                 }
                             }
@@ -158,7 +158,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        l.show(fragmentManager);
+                                        if (!executou) l.show(fragmentManager);
                                     } catch (Exception e) {
                                     }
 

@@ -227,7 +227,7 @@ public class HttpRequestIugu extends AsyncTask<Object, Object, Object> {
                                 d.setBtConfirmar("Fechar");
                                 d.show(fragmentManager);
                             }else {
-                                throw new Exception();
+                                throw ex;
                             }
 
                         }

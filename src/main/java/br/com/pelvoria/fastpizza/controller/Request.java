@@ -733,6 +733,7 @@ public class Request {
             @Override
             public void run() {
                 DTO retorno = (DTO) httpRequestTask.getRetorno();
+                fragment.obterCartoesError(retorno);
             }
         });
 
