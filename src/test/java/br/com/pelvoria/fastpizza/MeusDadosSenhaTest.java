@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import br.com.pelvoria.fastpizza.utils.Constantes;
 import br.com.pelvoria.fastpizza.view.MeusDadosFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MeusDadosSenhaTest extends AppTestBase {
@@ -30,6 +32,11 @@ public class MeusDadosSenhaTest extends AppTestBase {
         View tela = fragmentPrincipal(manager).getView();
         esperar(() -> texto(tela, R.id.txtNome).equals("Maria Silva"));
         return tela;
+    }
+
+    private static Dialog aguarde(ManagerActivity manager) {
+        DialogFragment loading = (DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("Dialog");
+        return loading == null ? null : loading.getDialog();
     }
 
     private static String texto(View tela, int id) {
@@ -58,11 +65,19 @@ public class MeusDadosSenhaTest extends AppTestBase {
 
     @Test
     public void meusDadosPreencheOFormularioESalva() {
-        View tela = meusDados(entrar());
+        ManagerActivity manager = entrar();
+        View tela = meusDados(manager);
         assertEquals(Arrays.asList("maria@fastpizza.com", "(19) 99876-5432", "15/03/1990"),
                 Arrays.asList(texto(tela, R.id.txtEmail), texto(tela, R.id.txtTelefone), texto(tela, R.id.txtNascimento)));
         ((EditText) tela.findViewById(R.id.txtNome)).setText("Maria Souza");
-        tela.findViewById(R.id.btnSalvar).performClick();
+        synchronized (servidor) { // o backend só responde depois do voltar: o aguarde continua na tela
+            tela.findViewById(R.id.btnSalvar).performClick();
+            esperar(() -> aguarde(manager) != null && aguarde(manager).isShowing());
+            Dialog aguarde = aguarde(manager);
+            aguarde.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(aguarde.isShowing());
+        }
         esperar(() -> "Dados atualizados!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Maria Souza", noBackend("nome"));
     }
@@ -82,6 +97,7 @@ public class MeusDadosSenhaTest extends AppTestBase {
     public void trocaDeSenhaPedeASenhaGuardadaEARepeticaoIgual() {
         View tela = meusDados(entrar());
         trocarSenha(tela, "000000", "654321", "654321");
+        esperar(() -> textos(tela).contains("Verifique os dados e tente novamente."));
         trocarSenha(tela, "123456", "654321", "654320");
         assertEquals("123456", noBackend("hashSenha"));
         trocarSenha(tela, "123456", "654321", "654321");

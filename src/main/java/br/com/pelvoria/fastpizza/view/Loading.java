@@ -34,6 +34,7 @@ public class Loading extends DialogFragment {
         txtTitulo.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
 
         // Criar view
+        setCancelable(false);
         builder.setCancelable(false);
         builder.setView(v);
         Dialog dialog = builder.create();

@@ -125,6 +125,8 @@ public class MeusDadosFragment extends Fragment implements DatePickerDialog.OnDa
                         if (isCamposSenhaValidos(senhaAntiga, senhaNova, repetirSenha)) {
                             MeusDadosFragment.this.cliente.setHashSenha(senhaNova);
                             salvarUsuario(true);
+                        } else {
+                            showMessageSnack(getString(R.string.verifique_tente_novamente));
                         }
 
                     }
@@ -227,8 +229,8 @@ public class MeusDadosFragment extends Fragment implements DatePickerDialog.OnDa
     }
 
     public void atualizarDadosTela(Cliente cliente) {
-        this.cliente = cliente;
-        if (this.cliente != null) {
+        if (cliente != null) {
+            this.cliente = cliente;
             txtNome.setText(this.cliente.getNome());
             txtEmail.setText(this.cliente.getEmail());
             txtCpf.setText(this.cliente.getCpf());
