@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,12 +38,16 @@ public class CompartilharSobreTest extends AppTestBase {
         return (manager.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
+    private View compartilhar(ManagerActivity manager) {
+        ((NavigationView) manager.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
+        esperar(() -> fragmentPrincipal(manager) instanceof CompartilharFragment);
+        return fragmentPrincipal(manager).getView();
+    }
+
     @Test
     public void compartilharMostraCopiaEEnviaOCodigo() {
         ManagerActivity manager = entrar();
-        ((NavigationView) manager.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
-        esperar(() -> fragmentPrincipal(manager) instanceof CompartilharFragment);
-        View tela = fragmentPrincipal(manager).getView();
+        View tela = compartilhar(manager);
         TextView codigo = tela.findViewById(R.id.lblCodigo);
         assertEquals("FAST1", codigo.getText().toString());
         codigo.performClick();
@@ -50,6 +56,15 @@ public class CompartilharSobreTest extends AppTestBase {
         tela.findViewById(R.id.btnCompartilhar).performClick();
         Intent envio = shadowOf(manager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Use o meu código FAST1 no app FastPizza e ganhe desconto no primeiro pedido!", envio.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void clienteSemCodigoCompartilhaOQueATelaMostra() {
+        ((ObjectNode) servidor.dados().get("clientes").get(0)).remove("codigoCupomDesconto");
+        ManagerActivity manager = entrar();
+        compartilhar(manager).findViewById(R.id.btnCompartilhar).performClick();
+        Intent envio = shadowOf(manager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Use o meu código --- no app FastPizza e ganhe desconto no primeiro pedido!", envio.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

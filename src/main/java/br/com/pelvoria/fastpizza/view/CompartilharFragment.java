@@ -118,7 +118,7 @@ public class CompartilharFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, ApplicationContext.getInstance().getAplicativoDados().getTextoConvidarAmigos().replace("$CODIGO$", ApplicationContext.getInstance().getClienteFiel().getCliente().getCodigoCupomDesconto()));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, ApplicationContext.getInstance().getAplicativoDados().getTextoConvidarAmigos().replace("$CODIGO$", codigoCliente));
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.compartilhar_codigo_promocional)));
             }
         });
