@@ -1,5 +1,6 @@
 package br.com.pelvoria.fastpizza;
 
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.pelvoria.fastpizza.view.CardapioNovoFragment;
+import br.com.pelvoria.fastpizza.view.CompartilharFragment;
 import br.com.pelvoria.fastpizza.view.EnderecosFragment;
 import br.com.pelvoria.fastpizza.view.TelaInicialFragment;
 
@@ -53,6 +55,20 @@ public class EscolherLojaTest extends LojasCardapioBase {
         responderDialogo(SIM);
         assertTrue(fragmentPrincipal(manager) instanceof CardapioNovoFragment);
         esperarIgual("[Pizzas, Bebidas]", () -> abas(manager));
+    }
+
+    @Test
+    public void atualizacaoQueFalhaDepoisDeSairDaTelaMostraOErro() throws Exception {
+        ManagerActivity manager = entrar();
+        ((ObjectNode) servidor.dados().get("clientes").get(0)).put("hashSenha", "outra"); // senha trocada em outro aparelho
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        synchronized (servidor) { // a resposta chega depois que a cliente foi para outra tela
+            ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(manager.findViewById(R.id.swiperefresh))).onRefresh();
+            ((NavigationView) manager.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
+            esperar(() -> fragmentPrincipal(manager) instanceof CompartilharFragment);
+        }
+        assertEquals("E-mail ou senha inválidos.", mensagemDialogo());
     }
 
     @Test

@@ -128,10 +128,10 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
                     DTO dto = (DTO) request.getRetorno();
 
                     DialogSimples dialog = new DialogSimples();
-                    dialog.setTitle(getString(R.string.algo_errado));
+                    dialog.setTitle(activity.getString(R.string.algo_errado));
                     dialog.setMessage(dto.getMensagem());
                     dialog.setExibirCancelar(false);
-                    dialog.setBtConfirmar(getString(R.string.fechar));
+                    dialog.setBtConfirmar(activity.getString(R.string.fechar));
                     dialog.show(activity.getSupportFragmentManager());
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
@@ -187,7 +187,7 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
 
         View.OnClickListener onClickListener = v -> {
             Set<Endereco> listaEnderecos = ApplicationContext.getInstance().getClienteFiel().getCliente().getEnderecos();
-            ArrayList<Endereco> enderecos = new ArrayList<>(listaEnderecos);
+            ArrayList<Endereco> enderecos = listaEnderecos != null ? new ArrayList<>(listaEnderecos) : new ArrayList<>();
             EnderecosFragment enderecosFragment = (EnderecosFragment) onActivityInterface.getFragment(new EnderecosFragment(),false, false);
             enderecosFragment.setEnderecos(enderecos);
             enderecosFragment.setPedindo(false);

@@ -126,7 +126,7 @@ public class TelaInicialFragment extends Fragment{
             public void onClick(View v) {
 
                 Set<Endereco> enderecoSet = ApplicationContext.getInstance().getClienteFiel().getCliente().getEnderecos();
-                ArrayList<Endereco> enderecoList = new ArrayList<>(enderecoSet);
+                ArrayList<Endereco> enderecoList = enderecoSet != null ? new ArrayList<>(enderecoSet) : new ArrayList<>();
 
                 EnderecosFragment enderecosFragment = (EnderecosFragment) onActivityInterface.getFragment(new EnderecosFragment(), false, false);
                 enderecosFragment.setEnderecos(enderecoList);
@@ -236,6 +236,9 @@ public class TelaInicialFragment extends Fragment{
                             adapterEstabelecimentos = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), TelaInicialFragment.this, estabelecimentos, false, expandableLojas);
                             expandableLojas.setAdapter(adapterEstabelecimentos);
                             expandableLojas.requestLayout();
+                            lblNaoEntregamosEndereco.setVisibility(Util.isNullOrEmpty(estabelecimentos) ? View.VISIBLE : View.GONE);
+                            imgSadFace.setVisibility(Util.isNullOrEmpty(estabelecimentos) ? View.VISIBLE : View.GONE);
+                            expandableLojas.setVisibility(Util.isNullOrEmpty(estabelecimentos) ? View.GONE : View.VISIBLE);
                         }
                     }
                     if (refresh.isRefreshing())
@@ -250,11 +253,11 @@ public class TelaInicialFragment extends Fragment{
 
                     DialogSimples dialogSimples = new DialogSimples();
 
-                    dialogSimples.setTitle(getString(R.string.algo_errado));
+                    dialogSimples.setTitle(refresh.getContext().getString(R.string.algo_errado));
                     dialogSimples.setMessage(dto.getMensagem());
                     dialogSimples.setExibirCancelar(false);
-                    dialogSimples.setBtConfirmar(getString(R.string.fechar));
-                    dialogSimples.show(getActivity().getSupportFragmentManager());
+                    dialogSimples.setBtConfirmar(refresh.getContext().getString(R.string.fechar));
+                    dialogSimples.show(fragmentManager);
 
                     if (refresh.isRefreshing())
                         refresh.setRefreshing(false);
