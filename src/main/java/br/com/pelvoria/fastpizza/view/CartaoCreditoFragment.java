@@ -228,7 +228,7 @@ public class CartaoCreditoFragment extends Fragment {
         String accountID = ApplicationContext.getInstance().getAplicativoDados().getTokenIuguId();
         String iuguToken = ApplicationContext.getInstance().getAplicativoDados().getTokenIuguCabecalho();
         String numeroCartao = this.txtNumeroCartao.getText().toString().replace(" ", "");
-        String nome = this.txtNomeCompleto.getText().toString().toUpperCase();
+        String nome = this.txtNomeCompleto.getText().toString().trim().toUpperCase();
         String validade = this.txtValidade.getText().toString();
         String cvc = this.txtCvv.getText().toString();
         this.txtCpf.getText().toString();

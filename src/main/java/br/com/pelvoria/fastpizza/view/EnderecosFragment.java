@@ -210,7 +210,7 @@ public class EnderecosFragment extends Fragment {
 
     public void showMessage(String mensagem) {
         DialogSimples fragment = new DialogSimples();
-        fragment.setMessage(getString(R.string.endereco_nao_encontrado));
+        fragment.setMessage(mensagem);
         fragment.setExibirCancelar(false);
         fragment.setBtConfirmar(getString(R.string.fechar));
         fragment.show(getActivity().getSupportFragmentManager());
