@@ -83,15 +83,15 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
                 view = activity.getLayoutInflater().inflate(R.layout.holder_avaliacao_estabelecimento_estrelas, parent, false);
             else
                 view = activity.getLayoutInflater().inflate(R.layout.holder_avaliacao_estabelecimento_texto, parent, false);
-
-            RespostaPergunta respostaPergunta = new RespostaPergunta();
-            respostaPergunta.setPergunta(pergunta);
-            for (RespostaPergunta r : listRespostas) if (r.getPergunta() == pergunta) respostaPergunta = r; // a lista pode recriar a view da pergunta
-            view.setTag(respostaPergunta);
-
-            if(!listRespostas.contains(respostaPergunta))
-                listRespostas.add(respostaPergunta);
         }
+
+        RespostaPergunta respostaPergunta = new RespostaPergunta();
+        respostaPergunta.setPergunta(pergunta);
+        for (RespostaPergunta r : listRespostas) if (r.getPergunta() == pergunta) respostaPergunta = r; // a lista pode recriar ou reciclar a view da pergunta
+        view.setTag(respostaPergunta);
+
+        if(!listRespostas.contains(respostaPergunta))
+            listRespostas.add(respostaPergunta);
 
         final RespostaPergunta resposta = (RespostaPergunta) view.getTag();
 
@@ -112,11 +112,14 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
                     resposta.setLikert((int) rating);
                 }
             });
+            ratingBar.setRating(resposta.getLikert() != null ? resposta.getLikert() : 0);
         } else {
             EditText txtDescricao = view.findViewById(R.id.txtDescricao);
+            txtDescricao.removeTextChangedListener((TextWatcher) txtDescricao.getTag()); // o da pergunta que a view reciclada mostrava
+            txtDescricao.setText(resposta.getRespostaTexto());
                      txtDescricao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
                      txtDescricao.getBackground().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
-                     txtDescricao.addTextChangedListener(new TextWatcher() {
+                     TextWatcher textWatcher = new TextWatcher() {
                          @Override
                          public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -127,7 +130,9 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
 
                          @Override
                          public void afterTextChanged(Editable s) { }
-                     });
+                     };
+                     txtDescricao.setTag(textWatcher);
+                     txtDescricao.addTextChangedListener(textWatcher);
         }
         return view;
     }
