@@ -12,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -189,6 +190,9 @@ public class EnderecosTest extends PedidosBase {
         esperar(() -> fragmentPrincipal(manager) instanceof EnderecosFragment);
         ExpandableListView lista = fragmentPrincipal(manager).getView().findViewById(R.id.listViewEnderecos);
         esperar(() -> lista.getChildCount() > 2);
+        ExpandableListAdapter a = lista.getExpandableListAdapter();
+        View retirada = a.getGroupView(1, false, null, lista); // "Retirar no local", que a lista recicla para o endereço principal
+        assertEquals(View.VISIBLE, a.getGroupView(0, false, retirada, lista).findViewById(R.id.imgBtnApagar).getVisibility());
         linha(lista, "Avenida Albino José Barbosa de Oliveira, 2000").performClick();
         esperar(() -> textos(fragmentPrincipal(manager).getView()).contains("O estabelecimento não entrega neste endereço"));
         lista.setSelection(3);

@@ -163,6 +163,9 @@ public class EnderecosAdapter extends BaseExpandableListAdapter {
         if(getChildType(groupPosition, 0) == RETIRAR_LOCAL){
             holder.imgBtnEditar.setVisibility(View.GONE);
             holder.imgBtnApagar.setVisibility(View.GONE);
+        } else {
+            holder.imgBtnEditar.setVisibility(View.VISIBLE);
+            holder.imgBtnApagar.setVisibility(View.VISIBLE);
         }
 
         Endereco endPrincipal = ApplicationContext.getInstance().getEnderecoPrincipal();
