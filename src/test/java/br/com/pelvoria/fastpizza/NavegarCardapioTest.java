@@ -56,6 +56,7 @@ public class NavegarCardapioTest extends LojasCardapioBase {
     public void gradeComAbasELojaSemCategoriasMostraSemCardapio() throws Exception {
         ((ObjectNode) servidor.dados().get("aplicativo")).put("cardapioEmGrid", true);
         ((ObjectNode) servidor.dados().get("cardapios")).remove("2");
+        loja(0).put("tipoCardapio", 7);
         ManagerActivity manager = entrar();
         abrirLoja(manager, "FastPizza Centro");
         esperarIgual("[Pizzas, Bebidas]", () -> abas(manager));
@@ -65,6 +66,9 @@ public class NavegarCardapioTest extends LojasCardapioBase {
 
         manager.onBackPressed();
         ((BottomNavigationView) manager.findViewById(R.id.navigation)).setSelectedItemId(R.id.segunda_aba);
+        ListView lojas = manager.findViewById(R.id.listViewEstabelecimento);
+        View mapa = lojas.getAdapter().getView(0, null, lojas); // o Centro, de tipo 7, que a lista recicla para o Café
+        assertEquals("Cardápio", ((TextView) lojas.getAdapter().getView(1, mapa, lojas).findViewById(R.id.lblTerceiro)).getText().toString());
         clicar(linha(manager.findViewById(R.id.listViewEstabelecimento), "FastPizza Café Taquaral"), R.id.btnTerceiro);
         esperar(() -> fragmentPrincipal(manager) instanceof SemCardapioFragment);
     }

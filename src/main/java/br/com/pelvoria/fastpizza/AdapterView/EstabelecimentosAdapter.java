@@ -359,10 +359,11 @@ public class EstabelecimentosAdapter extends BaseAdapter {
     }
 
     private void definirIconeCardapio(final Estabelecimento estabelecimento, ImageButton btnTerceiro, TextView lblTerceiro) {
-        Integer tipo = estabelecimento.getTipoCardapio();
+        Integer tipo = estabelecimento.getTipoCardapio() != null ? estabelecimento.getTipoCardapio() : 0;
         if (tipo != null) {
             switch (tipo) {
                 case 0:
+                default: // os tipos sem ícone próprio, e sem tipo: o do cardápio (a linha pode vir reciclada de outro tipo)
                     GlideApp.with(activity.getApplicationContext())
                             .load(R.drawable.ic_knife)
                             .into(btnTerceiro);
