@@ -3,6 +3,7 @@ package br.com.pelvoria.fastpizza;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -69,5 +70,18 @@ public class EscolherLojaTest extends LojasCardapioBase {
                     + (aviso.getVisibility() == View.VISIBLE ? " / " + ((TextView) aviso).getText() : ""));
         }
         assertEquals("[FastPizza Rodízio, FastPizza Centro / Não entrega no seu endereço, FastPizza Café Taquaral / Delivery fechado]", linhas.toString());
+    }
+
+    @Test
+    public void linhaRecicladaDaLojaFechadaNaoLevaOAvisoParaALojaSemDelivery() {
+        semCategorias();
+        loja(0).put("online", false);
+        loja(1).put("possuiEntrega", true); // o Café entra na lista, sem delivery
+        ManagerActivity manager = entrar();
+        ExpandableListView lista = manager.findViewById(R.id.listViewEstabelecimentos);
+        View fechada = linha(lista, "FastPizza Centro");
+        View reciclada = lista.getExpandableListAdapter().getGroupView(1, false, fechada, lista);
+        assertEquals("FastPizza Café Taquaral", ((TextView) reciclada.findViewById(R.id.lblNomeEstabelecimento)).getText().toString());
+        assertEquals(View.GONE, reciclada.findViewById(R.id.txtFechadoLogo).getVisibility());
     }
 }

@@ -154,6 +154,8 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
                 holder.lblRealizarPedido.setVisibility(View.GONE);
                 holder.lblTempoEspera.setVisibility(View.GONE);
                 holder.imgDot.setVisibility(View.GONE);
+                holder.txtFechadoLogo.setVisibility(View.GONE);
+                holder.imgLogoFechado.setVisibility(View.GONE);
             }
 
             Drawable iconInfo = activity.getResources().getDrawable(R.drawable.ic_simple_information);
@@ -197,6 +199,11 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
         }
 
         return view;
+    }
+
+    @Override
+    public int getGroupTypeCount() {
+        return 2;
     }
 
     @Override
