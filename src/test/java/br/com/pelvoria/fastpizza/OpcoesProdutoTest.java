@@ -5,6 +5,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -30,6 +32,13 @@ public class OpcoesProdutoTest extends LojasCardapioBase {
 
     private View opcao(String nome) {
         return linha(manager.findViewById(R.id.listViewOpcoes), nome);
+    }
+
+    /** The price that a row of the options shows when the list reuses it, from the option at de, for the one at para. */
+    private String precoReciclado(int de, int para) {
+        ListView lista = manager.findViewById(R.id.listViewOpcoes);
+        View linha = lista.getAdapter().getView(para, lista.getAdapter().getView(de, null, lista), lista);
+        return ((TextView) linha.findViewById(R.id.lblPrecoOpcao)).getText().toString();
     }
 
     private void tocar(View v) {
@@ -103,5 +112,21 @@ public class OpcoesProdutoTest extends LojasCardapioBase {
         assertEquals("0", ((TextView) opcao("Portuguesa").findViewById(R.id.lblQuantidade)).getText().toString());
         tocar(manager, R.id.btnProximo);
         assertEquals("R$ 50.00", texto(R.id.lblValorTotal));
+    }
+
+    @Test
+    public void linhaRecicladaDeOpcaoSemPrecoNaoMostraPreco() throws Exception {
+        ((ObjectNode) servidor.dados().at("/cardapios/1/categorias/0/produtos/0/opcoes/1/opcoes/2")).put("valor", 0.0); // Azeitona
+        ((ObjectNode) servidor.dados().at("/cardapios/1/categorias/0/produtos/1/opcoes/0/opcoes/2")).put("valor", 0.0); // Portuguesa
+        manager = entrar();
+        tocarProduto(abrirCardapioCentro(manager), "Pizza Margherita");
+        assertEquals("", precoReciclado(1, 0)); // Grande, Média
+        tocar(opcao("Média"));
+        tocar(manager, R.id.btnProximo);
+        assertEquals("", precoReciclado(1, 2)); // Bacon, Azeitona
+        tocar(manager, R.id.btnAnterior);
+        tocar(manager, R.id.btnAnterior);
+        tocarProduto(manager.findViewById(R.id.listViewProdutos), "Pizza meio a meio");
+        assertEquals("", precoReciclado(0, 2)); // Calabresa, Portuguesa
     }
 }

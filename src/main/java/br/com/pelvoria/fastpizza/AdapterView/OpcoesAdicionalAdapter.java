@@ -184,6 +184,8 @@ public class OpcoesAdicionalAdapter extends BaseAdapter {
             String valorFormatado = decimalFormat.format(opcao.getValor());
             lblPreco.setText(String.format(activity.getString(R.string.dinheiro_comum), valorFormatado));
 
+        }else{
+            lblPreco.setText(null);
         }
 
         //returning our layout file

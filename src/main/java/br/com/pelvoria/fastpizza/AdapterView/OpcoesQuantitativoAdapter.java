@@ -133,6 +133,8 @@ public class OpcoesQuantitativoAdapter extends BaseAdapter {
             String valorFormatado = decimalFormat.format(opcao.getValor());
             lblPreco.setText(String.format(activity.getString(R.string.dinheiro_comum), valorFormatado));
 
+        } else {
+            lblPreco.setText(null);
         }
 
         if (opcoesSelecionadas != null && !opcoesSelecionadas.isEmpty()) {

@@ -164,6 +164,8 @@ public class OpcoesRadioAdapter extends BaseAdapter {
             String valorFormatado = decimalFormat.format(opcao.getValor());
             lblPreco.setText(String.format(activity.getString(R.string.dinheiro_comum), valorFormatado));
 
+        } else {
+            lblPreco.setText(null);
         }
 
         //returning our layout file
