@@ -1,7 +1,9 @@
 package br.com.pelvoria.fastpizza;
 
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,8 +15,10 @@ import org.robolectric.shadows.ShadowDialog;
 import br.com.pelvoria.fastpizza.view.CestaPedidoFragment;
 import br.com.pelvoria.fastpizza.view.ConfirmarProdutoFragment;
 import br.com.pelvoria.fastpizza.view.EnderecosFragment;
+import br.com.pelvoria.fastpizza.view.FormaPagamentoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -128,5 +132,18 @@ public class CestaPedidoTest extends CestaTestBase {
         esperar(() -> fragmentPrincipal(m) instanceof EnderecosFragment && ((ExpandableListView) tela(m).findViewById(R.id.listViewEnderecos)).getExpandableListAdapter() != null);
         linha(tela(m).findViewById(R.id.listViewEnderecos), texto, false).performClick();
         esperar(() -> true);
+    }
+
+    @Test
+    public void linhaRecicladaDaFormaEscolhidaNaoFicaMarcada() {
+        ManagerActivity m = entrar();
+        cesta(m, 1);
+        clicar(m, R.id.btnAlterar);
+        esperar(() -> fragmentPrincipal(m) instanceof FormaPagamentoFragment);
+        ExpandableListView lista = tela(m).findViewById(R.id.listViewPagamento);
+        View escolhida = linha(lista, "Cartão na entrega", false);
+        escolhida.performClick();
+        View reciclada = lista.getExpandableListAdapter().getGroupView(0, false, escolhida, lista); // para o Dinheiro
+        assertFalse(((RadioButton) reciclada.findViewById(R.id.radioPagamento)).isChecked());
     }
 }

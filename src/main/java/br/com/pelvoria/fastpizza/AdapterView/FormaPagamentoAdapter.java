@@ -117,6 +117,8 @@ public class FormaPagamentoAdapter extends BaseExpandableListAdapter {
             if (getFormaSelecionada() == formaPagamento) {
 
                 selectRadio(groupPosition, radio, formaPagamento, false);
+            } else {
+                radio.setChecked(false); // a view reciclada pode ter mostrado a forma escolhida
             }
         }
 
