@@ -154,9 +154,11 @@ public class SeloFidelidadeTest extends AppTestBase {
         cartao.findViewById(R.id.btnHistorico).performClick();
         assertEquals(3, mensagemDialogo().split("Selo digital").length - 1);
 
-        View logo = carrossel(manager).getChildAt(0).findViewById(R.id.imagemEstabelecimento);
+        ViewPager pager = carrossel(manager);
+        View logo = pager.getChildAt(0).findViewById(R.id.imagemEstabelecimento);
         cincoToques(logo);
         esperar(() -> "Cartela resgatada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(estado(pager.getChildAt(0)).startsWith("Resgatada em"));
         assertEquals(2, servidor.dados().get("cartelas").get(0).get("status").asInt());
         cincoToques(logo);
         esperar(() -> "Esta cartela já foi resgatada.".equals(ShadowToast.getTextOfLatestToast()));

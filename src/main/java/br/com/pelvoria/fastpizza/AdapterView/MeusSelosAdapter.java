@@ -43,7 +43,6 @@ public class MeusSelosAdapter extends BaseAdapter {
 
     @SuppressWarnings("deprecation")
     private FragmentActivity activity;
-    private int qntClicks = 0;
     private List<CartelaCliente> cartelas;
     private FragmentManager fragmentManager;
     private OnActivityInterface onActivityInterface;
@@ -69,8 +68,6 @@ public class MeusSelosAdapter extends BaseAdapter {
         if (view == null)
             // create new view from scratch
             view = activity.getLayoutInflater().inflate(R.layout.holder_meus_selos, parent, false);
-
-        qntClicks = 0;
 
         final CardView cardView = view.findViewById(R.id.cardView);
         final ImageView imgTrofeu =  view.findViewById(R.id.imgTrofeu);
@@ -115,6 +112,8 @@ public class MeusSelosAdapter extends BaseAdapter {
 
         // five taps on the establishment logo offer to redeem the card
         imagemEstabelecimento.setOnClickListener(new OnClickListener() {
+            private int qntClicks = 0; // de cada cartela
+
             @Override
             public void onClick(View arg0) {
 

@@ -40,7 +40,6 @@ public class SelosPagerAdapter extends PagerAdapter {
 
     private FragmentActivity activity;
     private List<CartelaCliente> cartelas;
-    private int qntClicks = 0;
     private int padding;
     private FragmentManager fragmentManager;
 
@@ -66,8 +65,6 @@ public class SelosPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         final View itemView = activity.getLayoutInflater().inflate(R.layout.holder_meus_selos, null,
                 false);
-
-        qntClicks = 0;
 
         CardView cardView = itemView.findViewById(R.id.cardView);
         ImageView imgTrofeu = itemView.findViewById(R.id.imgTrofeu);
@@ -129,6 +126,8 @@ public class SelosPagerAdapter extends PagerAdapter {
                 .into(imgEstabelecimento);
 
         imgEstabelecimento.setOnClickListener(new View.OnClickListener() {
+            private int qntClicks = 0; // de cada cartela
+
             @Override
             public void onClick(View v) {
                 qntClicks++;
@@ -176,6 +175,7 @@ public class SelosPagerAdapter extends PagerAdapter {
 
                                         ApplicationContext.getInstance().getClienteFiel().setCartelas(cartelas);
 
+                                        SelosPagerAdapter.this.cartelas.set(SelosPagerAdapter.this.cartelas.indexOf(cartela), retorno);
                                         notifyDataSetChanged();
                                     }
 
@@ -339,6 +339,11 @@ public class SelosPagerAdapter extends PagerAdapter {
         container.addView(itemView);
 
         return itemView;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE; // notifyDataSetChanged refaz as páginas, com o estado atual das cartelas
     }
 
     @Override
