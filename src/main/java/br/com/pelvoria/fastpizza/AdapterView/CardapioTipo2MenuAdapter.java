@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.pelvoria.fastpizza.R;
@@ -28,8 +27,8 @@ public class CardapioTipo2MenuAdapter extends RecyclerView.Adapter<CardapioTipo2
     }
 
     public void selectItem(int position) {
-        onCreateViewHolder(new LinearLayout(activity), 0);
-        onBindViewHolder(null, position);
+        lastSelectableInt = position;
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -46,6 +45,7 @@ public class CardapioTipo2MenuAdapter extends RecyclerView.Adapter<CardapioTipo2
 
         if (lastSelectableInt == position) {
             holder.lblCategoria.setTextColor(Color.RED);
+            lastSelectable = holder.lblCategoria;
         } else {
             holder.lblCategoria.setTextColor(Color.WHITE);
         }
