@@ -83,7 +83,8 @@ public class PedidosAdapter extends BaseAdapter {
             String currentDayNumber = new SimpleDateFormat(activity.getString(R.string.formato_data_dia_mes),
                     Locale.getDefault()).format(pedido.getDataRealizacao().getTime());
             lblDia.setText(currentDayNumber);
-        }
+        } else
+            lblDia.setText(null);
 
         holderPedido.lblNumeroPedido.setText(String.format("#%s", pedido.getId().toString()));
 
@@ -102,6 +103,9 @@ public class PedidosAdapter extends BaseAdapter {
             String hora = new SimpleDateFormat(activity.getString(R.string.formato_hora_minutos), Locale.getDefault())
                     .format(pedido.getDataRealizacao().getTime());
             holderPedido.lblHora.setText(String.format(Locale.getDefault(), "%s %s", activity.getString(R.string.as), hora));
+        } else {
+            holderPedido.lblQuando.setText(null);
+            holderPedido.lblHora.setText(null);
         }
 
         holderPedido.btnAvaliar.setOnClickListener(v -> {

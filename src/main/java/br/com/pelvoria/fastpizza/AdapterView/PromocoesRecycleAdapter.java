@@ -51,10 +51,10 @@ public class PromocoesRecycleAdapter extends RecyclerView.Adapter<PromocoesRecyc
               "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcT7mEdaqcm2pnillJ1MOPzgBcItXyo5hEOyZy4iVXLu2ywPJCNA"
       };
 
-      Util.convertDpToPixel(activity, 278);
+      int height = Util.convertDpToPixel(activity, 278);
       int width = Util.getWidthScreen(activity) * 90/100;
 
-      GlideApp.with(activity.getApplicationContext()).load(this.banners.get(position)).override(width, 278).into(holder.imgBanner);
+      GlideApp.with(activity.getApplicationContext()).load(this.banners.get(position)).override(width, height).into(holder.imgBanner);
    }
 
    @Override
