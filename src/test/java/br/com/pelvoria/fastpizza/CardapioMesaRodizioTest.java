@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.pelvoria.fastpizza.services.PedidoService;
 import br.com.pelvoria.fastpizza.view.CardapioTipo2Fragment;
@@ -36,6 +37,8 @@ public class CardapioMesaRodizioTest extends LojasCardapioBase {
         clicar(suco, R.id.btnMais);
         clicar(suco, R.id.botaoInserir);
         assertEquals("Suco natural", ((TextView) manager.findViewById(R.id.lblNomeProdutotelaProduto)).getText().toString());
+        tocar(manager, R.id.btnSolicitarTelaProduto); // sem o sabor, que é obrigatório
+        assertEquals("Escolha no mínimo 1 opções.", ShadowToast.getTextOfLatestToast());
         clicar(linha(manager.findViewById(R.id.recyclerAdicionaisTelaProduto), "Uva"), R.id.btnMaisAdicional);
         tocar(manager, R.id.btnSolicitarTelaProduto);
         assertTrue(fragmentPrincipal(manager) instanceof ConfirmarProdutoFragment);

@@ -52,6 +52,7 @@ import br.com.pelvoria.fastpizza.utils.Util;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class CardapioTipo2Fragment extends Fragment {
             ItemPedido itemPedido = produtoProvisorio;
             List<ItemOpcaoProduto> opcoes = new ArrayList<>();
 
-            if (opcoesSelecionados != null && !opcoesSelecionados.isEmpty()) {
+            if (opcoesSelecionados != null) {
 
                 GrupoOpcoes grupoOpcoes = (GrupoOpcoes) produtoProvisorio.getProduto().getOpcoes().get(0);
                 int quantidadeMinima = grupoOpcoes.getQuantidadeMinima() != null ? grupoOpcoes.getQuantidadeMinima() : 0;
@@ -384,6 +385,7 @@ public class CardapioTipo2Fragment extends Fragment {
         String caminhoImagem = !Util.isNullOrEmpty(produto.getUrlImagem()) ? produto.getUrlImagem() : null;
         GlideApp.with(getActivity().getApplicationContext()).load(caminhoImagem).centerCrop().into(imgProdutoGrande);
 
+        setOpcoesMap(itemPedido, new HashMap<>());
         CardapioTipo2AdicionaisProdutoAdapter adapterAdicionais = new CardapioTipo2AdicionaisProdutoAdapter(getActivity(), this, produto.getOpcoes(), itemPedido);
         recyclerAdicionaisTelaProduto.setAdapter(adapterAdicionais);
         recyclerAdicionaisTelaProduto.setLayoutManager(layoutManagerAdicionaisProduto);
@@ -524,6 +526,7 @@ public class CardapioTipo2Fragment extends Fragment {
 
         adapter = new CardapioTipo2ViewAdapter(getActivity(), this, objs);
         adapter2 = new CardapioTipo2MenuAdapter(getActivity(), onlyCategorias);
+        adapter2.setOnItemClickListener(this::selectTabCategoriaFromListView);
 
         recyclerView.setLayoutManager(layoutManagerView);
         recyclerView.setAdapter(adapter);
