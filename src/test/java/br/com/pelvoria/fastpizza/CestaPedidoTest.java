@@ -43,12 +43,12 @@ public class CestaPedidoTest extends CestaTestBase {
 
     @Test
     public void totalComTaxaEntregaGratisDescontosETetos() {
-        ((ObjectNode) servidor.dados().get("cardapios").get("1")).put("maximoDesconto", 4.0);
+        ((ObjectNode) servidor.dados().get("cardapios").get("1")).put("maximoDesconto", 4.0).put("maximoPedidoComDesconto", 20.0);
         ManagerActivity m = entrar();
         cesta(m, 5);
         assertEquals("R$ 31.00", total(m)); // 30 + taxa 5 - desconto da loja de R$ 5 limitado a 4
         cupom(m, "Desconto de 10%", null);
-        assertEquals("R$ 32.00", total(m));
+        assertEquals("R$ 32.00", total(m)); // acima do pedido máximo com desconto, o teto limita e não aumenta o desconto
         cupom(m, "Não utilizar cupom", null);
         assertEquals("R$ 35.00", total(m));
         cupom(m, "Inserir cupom", "PIZZA10");

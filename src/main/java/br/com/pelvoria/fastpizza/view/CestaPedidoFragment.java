@@ -854,7 +854,7 @@ public class CestaPedidoFragment extends Fragment {
                 double valorHistorico = item.getValorProdutoHistorico();
                 valorProdutos = valorProdutos + valorHistorico;
             }
-            if (item.getProduto().isPromocional()) {
+            if (item.getProduto().isPromocional() && item.getValorProdutoHistorico() != null) {
                 valorItensPromocionais = valorItensPromocionais + item.getValorProdutoHistorico();
             }
         }
@@ -1013,7 +1013,7 @@ public class CestaPedidoFragment extends Fragment {
         }
         if (cardapio.getMaximoPedidoComDesconto() != null && cardapio.getMaximoPedidoComDesconto() > 0) {
             if (subtotal > cardapio.getMaximoPedidoComDesconto()) {
-                descontoExato = cardapio.getMaximoDesconto();
+                descontoExato = Math.min(descontoExato, cardapio.getMaximoDesconto());
             }
         }
         valorTotal = subtotal + entrega - descontoExato;
