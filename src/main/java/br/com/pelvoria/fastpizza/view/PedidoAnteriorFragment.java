@@ -122,9 +122,9 @@ public class PedidoAnteriorFragment extends Fragment {
         final DecimalFormat decimalFormat = new DecimalFormat("0.00");
         final String valor = decimalFormat.format(pedido != null && pedido.getValorTotal() != null ? pedido.getValorTotal().doubleValue() : 0);
 
-        txtNumeroPedido.setText(String.format("#%s", pedido.getId()));
-        txtPagamento.setText(pedido.getFormaPagamento() != null ? pedido.getFormaPagamento().getDescricao() : "");
-        txtDataPedido.setText(formatoData.format(pedido.getDataRealizacao().getTime()));
+        txtNumeroPedido.setText(pedido != null ? String.format("#%s", pedido.getId()) : "");
+        txtPagamento.setText(pedido != null && pedido.getFormaPagamento() != null ? pedido.getFormaPagamento().getDescricao() : "");
+        txtDataPedido.setText(pedido != null && pedido.getDataRealizacao() != null ? formatoData.format(pedido.getDataRealizacao().getTime()) : "");
         txtValorTotal.setText(String.format(getString(R.string.dinheiro_comum), valor));
 
         linearLayout.addView(viewCabecalho);

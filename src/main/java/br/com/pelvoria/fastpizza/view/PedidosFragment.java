@@ -108,7 +108,7 @@ public class PedidosFragment extends Fragment {
 					Date dataAtual = Calendar.getInstance().getTime();
 					Date dataPedido = pedido.getDataRealizacao().getTime();
 					long diff = dataAtual.getTime() - dataPedido.getTime();
-					long diffHours = diff / (60 * 60 * 1000);
+					double diffHours = diff / (60 * 60 * 1000.0);
 					// Pedidos de até 6 horas abrem o acompanhamento do status
 					if (diffHours <= 6) {
 						SituacaoPedidoFragment situacaoPedidoFragment = (SituacaoPedidoFragment)

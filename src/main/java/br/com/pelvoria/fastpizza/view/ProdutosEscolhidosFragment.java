@@ -49,7 +49,7 @@ public class ProdutosEscolhidosFragment extends Fragment {
 		btnRepetirPedido.setBackground(Util.getRadiusButton(15, ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
 		btnRepetirPedido.setOnClickListener(v -> {
 			CestaPedidoFragment cestaPedidoFragment = (CestaPedidoFragment) onActivityInterface.getFragment(new CestaPedidoFragment(), false);
-			cestaPedidoFragment.setCesta(onCardapioInterface.getProdutosSelecionados(), cardapio, estabelecimento);
+			cestaPedidoFragment.setCesta(produtosSelecionados, cardapio, estabelecimento);
 		});
 
 		return view;
@@ -119,8 +119,8 @@ public class ProdutosEscolhidosFragment extends Fragment {
 			imgBtnExcluir.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					onCardapioInterface.getProdutosSelecionados().remove(itemPedido);
-					exibirItens(null);
+					produtosSelecionados.remove(itemPedido);
+					exibirItens(produtosSelecionados);
 				}
 			});
 
