@@ -328,6 +328,8 @@ public class CardapioNovoFragment extends Fragment {
     }
 
     public void showCardapioLista(List<Object> listaProdutoCategoria){
+        if(headerView != null)
+            listViewProdutos.removeHeaderView(headerView);
         if(!Util.isNullOrEmpty(estabelecimento.getBanners())){
             headerView = getActivity().getLayoutInflater().inflate(R.layout.suporte_view_pager, null, false);
             headerView.setPadding(0, Util.convertDpToPixel(getActivity(), 8), 0, 0);
@@ -358,7 +360,7 @@ public class CardapioNovoFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                selectTabCategoriaFromListView(firstVisibleItem);
+                selectTabCategoriaFromListView(Math.max(0, firstVisibleItem - listViewProdutos.getHeaderViewsCount()));
             }
         });
     }
@@ -408,6 +410,7 @@ public class CardapioNovoFragment extends Fragment {
 
             tabLayout.setOnClickListener(view -> tabLayout.getSelectedTabPosition());
 
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

@@ -278,7 +278,7 @@ public class ConfirmarProdutoFragment extends Fragment {
         lblNomeProduto.setText(itemPedido.getProduto().getNome());
         lblDescricaoProduto.setText(itemPedido.getProduto().getDescricao());
         if (itemPedido.getProduto().getValor() != null && itemPedido.getProduto().getValor() > 0) {
-            new DecimalFormat("0.00").format(itemPedido.getProduto().getValor());
+            lblPrecoProduto.setText(String.format(getString(R.string.dinheiro_comum), new DecimalFormat("0.00").format(itemPedido.getProduto().getValor())));
         }
 
         lblQuantidade.setText(String.valueOf(itemPedido.getQuantidade()));
