@@ -48,6 +48,9 @@ public class CardapioMesaRodizioTest extends LojasCardapioBase {
         esperarIgual("1", () -> ((TextView) manager.findViewById(R.id.txtTotalItens)).getText());
         tocar(manager, R.id.btnCarrinho);
         assertTrue(textos(linha(manager.findViewById(R.id.recyclerPedidosRealizados), "Suco natural")).contains("1"));
+        clicar(linha(manager.findViewById(R.id.recyclerMenu), "Rodízio"), R.id.lblCategoria); // a categoria do menu volta ao cardápio
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.recycler).getVisibility());
+        tocar(manager, R.id.btnCarrinho);
         tocar(manager, R.id.btnFinalizar);
         assertEquals("Deseja inserir uma observação?", mensagemDialogo());
         responderDialogo(SIM);

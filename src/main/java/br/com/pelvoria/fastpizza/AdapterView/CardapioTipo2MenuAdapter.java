@@ -16,7 +16,7 @@ import java.util.List;
 
 public class CardapioTipo2MenuAdapter extends RecyclerView.Adapter<CardapioTipo2MenuAdapter.HolderSimples> {
     private Activity activity;
-    private static ItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     private List<CategoriaProduto> categorias;
     private TextView lastSelectable;
     private int lastSelectableInt = -1;
@@ -62,7 +62,7 @@ public class CardapioTipo2MenuAdapter extends RecyclerView.Adapter<CardapioTipo2
     }
 
     public void setOnItemClickListener(ItemClickListener itemClickListener) {
-        CardapioTipo2MenuAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
