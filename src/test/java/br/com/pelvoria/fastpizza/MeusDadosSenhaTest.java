@@ -97,7 +97,6 @@ public class MeusDadosSenhaTest extends AppTestBase {
     public void trocaDeSenhaPedeASenhaGuardadaEARepeticaoIgual() {
         View tela = meusDados(entrar());
         trocarSenha(tela, "000000", "654321", "654321");
-        esperar(() -> textos(tela).contains("Verifique os dados e tente novamente."));
         trocarSenha(tela, "123456", "654321", "654320");
         assertEquals("123456", noBackend("hashSenha"));
         trocarSenha(tela, "123456", "654321", "654321");

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,12 +102,13 @@ public class ListaCartaoCreditoFragment extends Fragment{
     }
 
     public void obterCartoesError(DTO dto) {
+        FragmentActivity activity = (FragmentActivity) onActivityInterface; // a resposta pode chegar depois que a tela saiu
         DialogSimples dialogSimples = new DialogSimples();
         dialogSimples.setTitle("ERRO");
         dialogSimples.setMessage(dto.getMensagem());
         dialogSimples.setExibirCancelar(false);
-        dialogSimples.setBtConfirmar(getString(R.string.fechar));
-        dialogSimples.show(getActivity().getSupportFragmentManager());
+        dialogSimples.setBtConfirmar(activity.getString(R.string.fechar));
+        dialogSimples.show(activity.getSupportFragmentManager());
     }
 
     public void selecionarCartao(CartaoCreditoCliente cartaoCreditoCliente) {
