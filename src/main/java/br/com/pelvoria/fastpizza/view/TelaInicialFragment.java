@@ -236,9 +236,10 @@ public class TelaInicialFragment extends Fragment{
                             adapterEstabelecimentos = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), TelaInicialFragment.this, estabelecimentos, false, expandableLojas);
                             expandableLojas.setAdapter(adapterEstabelecimentos);
                             expandableLojas.requestLayout();
-                            lblNaoEntregamosEndereco.setVisibility(Util.isNullOrEmpty(estabelecimentos) ? View.VISIBLE : View.GONE);
-                            imgSadFace.setVisibility(Util.isNullOrEmpty(estabelecimentos) ? View.VISIBLE : View.GONE);
-                            expandableLojas.setVisibility(Util.isNullOrEmpty(estabelecimentos) ? View.GONE : View.VISIBLE);
+                            boolean semLojas = Util.isNullOrEmpty(estabelecimentos);
+                            lblNaoEntregamosEndereco.setVisibility(semLojas ? View.VISIBLE : View.GONE);
+                            imgSadFace.setVisibility(semLojas ? View.VISIBLE : View.GONE);
+                            expandableLojas.setVisibility(semLojas ? View.GONE : View.VISIBLE);
                         }
                     }
                     if (refresh.isRefreshing())
