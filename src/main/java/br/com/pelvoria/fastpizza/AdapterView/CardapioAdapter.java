@@ -13,6 +13,7 @@ import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.pelvoria.fastpizza.R;
 import br.com.pelvoria.fastpizza.model.CategoriaProduto;
@@ -30,6 +31,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class CardapioAdapter extends BaseAdapter {
     private final static int PRODUTO = 0;
@@ -245,9 +247,9 @@ public class CardapioAdapter extends BaseAdapter {
 
             int qntMultiplicador = produto.getQntMultiplicativaProdutos() != null && produto.getQntMultiplicativaProdutos() != 0 ? produto.getQntMultiplicativaProdutos() : 1;
             for (View botao : new View[]{holderCardapio.botao, holderCardapio.btnAdd, holderCardapio.btnRemove}) botao.setTag(holderCardapio.lblQuantidade);
-            holderCardapio.botao.setOnClickListener(new CardapioAdapterClosure(this, produto, produto.getQntMinimaProdutos() != null ? produto.getQntMinimaProdutos() : 0));
-            holderCardapio.btnAdd.setOnClickListener(new CardapioAdapterClosure2(this, produto, qntMultiplicador, produto.getQntMaximaProdutos() != null ? produto.getQntMaximaProdutos() : 0));
-            holderCardapio.btnRemove.setOnClickListener(new CardapioAdapterClosure3(this, produto, qntMultiplicador));
+            holderCardapio.botao.setOnClickListener(new AdicionarProdutoListener(this, produto, produto.getQntMinimaProdutos() != null ? produto.getQntMinimaProdutos() : 0));
+            holderCardapio.btnAdd.setOnClickListener(new AumentarQuantidadeListener(this, produto, qntMultiplicador, produto.getQntMaximaProdutos() != null ? produto.getQntMaximaProdutos() : 0));
+            holderCardapio.btnRemove.setOnClickListener(new DiminuirQuantidadeListener(this, produto, qntMultiplicador));
 
         } else {
                 ConstraintLayout linearLayout = view.findViewById(R.id.constraintLayout);
@@ -322,5 +324,109 @@ public class CardapioAdapter extends BaseAdapter {
             }
         };
         return filtro;
+    }
+
+    private static class AdicionarProdutoListener implements View.OnClickListener{
+
+        final CardapioAdapter adapter;
+        final Produto produto;
+        final int qntMinima;
+
+        AdicionarProdutoListener(CardapioAdapter cardapioAdapter, Produto produto, int qntMinima) {
+            this.adapter = cardapioAdapter;
+            this.produto = produto;
+            this.qntMinima = qntMinima;
+        }
+
+        @Override
+        public void onClick(View v) {
+            TextView lblQuantidade = (TextView) v.getTag();
+
+            if(this.adapter.listaQntProdutos.containsKey(produto))
+            {
+                Integer qtd = this.adapter.listaQntProdutos.get(produto);
+
+                if(qtd >= qntMinima || qntMinima == 0) {
+                    this.adapter.cardapioFragment.produtoClicked(produto, qtd);
+                    this.adapter.listaQntProdutos.remove(produto);
+                    lblQuantidade.setText("0");
+                    Util.showToast(this.adapter.activity, this.adapter.activity.getString(R.string.adicionado), Toast.LENGTH_LONG);
+                    this.adapter.cardapioFragment.animarRodape();
+                } else
+                    Util.showToast(this.adapter.activity, String.format(Locale.getDefault(), this.adapter.activity.getString(R.string.minimo_x_itens), qntMinima), Toast.LENGTH_LONG);
+            }
+                else
+                    Util.showToast(this.adapter.activity, this.adapter.activity.getString(R.string.escolha_quantidade_produto), Toast.LENGTH_LONG);
+        }
+    }
+
+    private static class AumentarQuantidadeListener implements View.OnClickListener{
+
+        final int qntMultiplicador;
+        final int qntMaxima;
+        final CardapioAdapter adapter;
+        final Produto produto;
+
+        AumentarQuantidadeListener(CardapioAdapter cardapioAdapter, Produto produto, int qntMultiplicador, int qntMaxima){
+            this.adapter = cardapioAdapter;
+            this.produto = produto;
+            this.qntMultiplicador = qntMultiplicador;
+            this.qntMaxima = qntMaxima;
+        }
+
+        @Override
+        public void onClick(View v) {
+            TextView lblQuantidade = (TextView) v.getTag();
+
+            if(!this.adapter.listaQntProdutos.containsKey(produto))
+            {
+                this.adapter.listaQntProdutos.put(produto, qntMultiplicador);
+                lblQuantidade.setText(String.format(Locale.getDefault(), "%d", qntMultiplicador));
+            } else {
+                int novoValor = (this.adapter.listaQntProdutos.get(produto) + qntMultiplicador);
+                if(qntMaxima == 0 || novoValor <= qntMaxima){
+                    this.adapter.listaQntProdutos.put(produto, novoValor);
+                    lblQuantidade.setText(String.format(Locale.getDefault(), "%d", novoValor));
+                } else
+                    Util.showToast(this.adapter.activity, String.format(Locale.getDefault(), this.adapter.activity.getString(R.string.maximo_x_itens), qntMaxima), Toast.LENGTH_LONG);
+            }
+
+            this.adapter.cardapioFragment.esconderMenuInferior();
+        }
+    }
+
+    private static class DiminuirQuantidadeListener implements View.OnClickListener{
+
+        final int qntMultiplicador;
+        final CardapioAdapter adapter;
+        final Produto produto;
+
+        DiminuirQuantidadeListener(CardapioAdapter cardapioAdapter, Produto produto, int qntMultiplicador){
+            this.adapter = cardapioAdapter;
+            this.produto = produto;
+            this.qntMultiplicador = qntMultiplicador;
+        }
+
+
+        @Override
+        public void onClick(View v) {
+            TextView lblQuantidade = (TextView) v.getTag();
+
+            if(this.adapter.listaQntProdutos.containsKey(produto)){
+                int novoValor = (this.adapter.listaQntProdutos.get(produto) - qntMultiplicador);
+
+                if(novoValor <= 0) {
+                    this.adapter.listaQntProdutos.remove(produto);
+                    lblQuantidade.setText(String.format(Locale.getDefault(), "%d", 0));
+
+                } else {
+                    this.adapter.listaQntProdutos.put(produto, novoValor);
+                    lblQuantidade.setText(String.format(Locale.getDefault(), "%d", novoValor));
+                }
+
+
+
+            }
+        }
     }
 }

@@ -242,7 +242,7 @@ public class CestaPedidoFragment extends Fragment {
             dialog.setTitle(getString(R.string.inserir_observacao));
             dialog.setBtConfirmar(getString(R.string.adicionar));
             dialog.setExibirCancelar(false);
-            dialog.setAcaoConfirmar(new CestaPedidoFragmentClosure4(this, dialog));
+            dialog.setAcaoConfirmar(new ConfirmarObservacaoListener(this, dialog));
             dialog.show(getActivity().getSupportFragmentManager());
         };
         lblInserirObservacao.setOnClickListener(onClickListenerObservacao);

@@ -5,13 +5,13 @@ import android.widget.EditText;
 
 import br.com.pelvoria.fastpizza.R;
 
-class CestaPedidoFragmentClosure4 implements DialogInterface.OnClickListener {
+class ConfirmarObservacaoListener implements DialogInterface.OnClickListener {
 
     final CestaPedidoFragment fragment;
 
     final DialogCustom dialog;
 
-    CestaPedidoFragmentClosure4(CestaPedidoFragment fragment, DialogCustom dialog) {
+    ConfirmarObservacaoListener(CestaPedidoFragment fragment, DialogCustom dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -7,11 +7,11 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-class ManagerActivityClosure7 extends CustomTarget<Drawable> {
+class ImagemCabecalhoTarget extends CustomTarget<Drawable> {
 
     final ManagerActivity managerActivity;
 
-    ManagerActivityClosure7(ManagerActivity activity) {
+    ImagemCabecalhoTarget(ManagerActivity activity) {
         managerActivity = activity;
     }
 
