@@ -416,7 +416,7 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             try {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -444,7 +444,7 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         int alturaToolbar = (Util.getWidthScreen(this) * 82) / 480;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setMinimumHeight(alturaToolbar);
@@ -458,16 +458,16 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         design = ApplicationContext.getInstance().getAplicativoDados().getDesign() != null ? ApplicationContext.getInstance().getAplicativoDados().getDesign() : 0;
 
-        appBar = (AppBarLayout) findViewById(R.id.barLayout);
+        appBar = findViewById(R.id.barLayout);
         //gavetaMenuLateral = Layout Principal
         //Layout principal pode ser um LinearLayout, RelativeLayout...
-        gavetaMenuLateral = (DrawerLayout) findViewById(R.id.drawer_layout);
+        gavetaMenuLateral = findViewById(R.id.drawer_layout);
         //NavigationView = ícone hamburguer e header do menu
         NavigationView navView = findViewById(R.id.nav_view);
 
 
         //Menu inferior em Bottom Navigation View
-        menuInferior = (BottomNavigationView) findViewById(R.id.navigation);
+        menuInferior = findViewById(R.id.navigation);
 
 
         //The ActionBarDrawerToogle class will sync the state of the hamburger icon and top-left arrow icon while opening / closing the gavetaMenuLateral.
@@ -535,9 +535,9 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         View navHeader = navView.getHeaderView(0);
 
-        ImageView viewUsuario = (ImageView) navHeader.findViewById(R.id.imageUser);
-        TextView nomeUsuario = (TextView) navHeader.findViewById(R.id.lblNomeHeader);
-        TextView emailUsuario = (TextView) navHeader.findViewById(R.id.lblEmailHeader);
+        ImageView viewUsuario = navHeader.findViewById(R.id.imageUser);
+        TextView nomeUsuario = navHeader.findViewById(R.id.lblNomeHeader);
+        TextView emailUsuario = navHeader.findViewById(R.id.lblEmailHeader);
         LinearLayout layout = navHeader.findViewById(R.id.linearGradient);
 
         GradientDrawable drawGradient = new GradientDrawable(
@@ -558,11 +558,11 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         String facebookID = ApplicationContext.getInstance().getClienteFiel().getCliente().getFacebookId();
         if (facebookID != null && !facebookID.isEmpty()) {
-            int coordenadas = Util.convertDpToPixel(this, 50.0F);
+            int tamanho = Util.convertDpToPixel(this, 50.0F);
             GlideApp.with(this.getApplicationContext())
                     .load(String.format("https://graph.facebook.com/%s/picture?type=square", facebookID))
                     .placeholder(R.drawable.ic_user_circle)
-                    .override(coordenadas, coordenadas)
+                    .override(tamanho, tamanho)
                     .circleCrop()
                     .into(viewUsuario);
         } else {
@@ -638,44 +638,44 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
             //Para o cliente saber a posição de cada aba de acordo com os nomes deles, pois se não existir uma Aba o icone muda e fica incorreto
             int indexNomesAbas = -1;
-            int temp = -1;
+            int indexIdsAbas = -1;
 
-            for (String setAba : nomesAbas) {
-                if (!setAba.equals("VAZIO")) {
+            for (String nomeAba : nomesAbas) {
+                if (!nomeAba.equals("VAZIO")) {
                     ++indexNomesAbas;
-                    posicoesItensRodape.put(indexNomesAbas, setAba);
+                    posicoesItensRodape.put(indexNomesAbas, nomeAba);
                 }
             }
 
             //Primeira Aba
             if (!aba1.equals("VAZIO")) {
-                ++temp;
-                setIconMenuMenuInferior(menuMenuInferior, aba1, idsAbas[temp], ApplicationContext.getInstance().getAplicativoDados().getMENU1());
+                ++indexIdsAbas;
+                setIconMenuMenuInferior(menuMenuInferior, aba1, idsAbas[indexIdsAbas], ApplicationContext.getInstance().getAplicativoDados().getMENU1());
 
             }
 
             //Segunda Aba
             if (!aba2.equals("VAZIO")) {
-                ++temp;
-                setIconMenuMenuInferior(menuMenuInferior, aba2, idsAbas[temp], ApplicationContext.getInstance().getAplicativoDados().getMENU2());
+                ++indexIdsAbas;
+                setIconMenuMenuInferior(menuMenuInferior, aba2, idsAbas[indexIdsAbas], ApplicationContext.getInstance().getAplicativoDados().getMENU2());
             }
 
             //Terceira Aba
             if (!aba3.equals("VAZIO")) {
-                ++temp;
-                setIconMenuMenuInferior(menuMenuInferior, aba3, idsAbas[temp], null);
+                ++indexIdsAbas;
+                setIconMenuMenuInferior(menuMenuInferior, aba3, idsAbas[indexIdsAbas], null);
             }
 
             //Quarta Aba
             if (!aba4.equals("VAZIO")) {
-                ++temp;
-                setIconMenuMenuInferior(menuMenuInferior, aba4, idsAbas[temp], ApplicationContext.getInstance().getAplicativoDados().getMENU3());
+                ++indexIdsAbas;
+                setIconMenuMenuInferior(menuMenuInferior, aba4, idsAbas[indexIdsAbas], ApplicationContext.getInstance().getAplicativoDados().getMENU3());
             }
 
             //Quinta Aba
             if (!aba5.equals("VAZIO")) {
-                ++temp;
-                setIconMenuMenuInferior(menuMenuInferior, aba5, idsAbas[temp], ApplicationContext.getInstance().getAplicativoDados().getMENU4());
+                ++indexIdsAbas;
+                setIconMenuMenuInferior(menuMenuInferior, aba5, idsAbas[indexIdsAbas], ApplicationContext.getInstance().getAplicativoDados().getMENU4());
             }
 
             /*Caso Exista Perfil retira o icone do menu pois ele estará no Toolbar/Cabeçalho*/

@@ -109,7 +109,7 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
 
 
         btnSms.setOnClickListener(view -> {
-            sendSmsm();
+            sendSms();
         });
 
         btnWhatsApp.setOnClickListener(view -> {
@@ -121,8 +121,8 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
         number1.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                if(arg3 > 0)
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(count > 0)
                     number2.requestFocus();
             }
             @Override
@@ -137,8 +137,8 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
         number2.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                if(arg3 > 0)
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(count > 0)
                     number3.requestFocus();
             }
             @Override
@@ -153,8 +153,8 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
         number3.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                if(arg3 > 0)
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(count > 0)
                     number4.requestFocus();
             }
             @Override
@@ -168,7 +168,6 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
         });
 
         number1.setOnKeyListener((v, keyCode, event) -> {
-            EditText et = (EditText)v;
             if(keyCode == KeyEvent.KEYCODE_DEL) {
                 // backspace: keep the cursor at the end of the first digit
                 number1.requestFocus();
@@ -282,7 +281,7 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
         iniciarContagem(false, dadosSharedPreferences);
     }
 
-    public void sendSmsm(){
+    public void sendSms(){
 
         if(isTelefoneValido()) {
 
@@ -395,13 +394,13 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
 
         DadosSessaoVerificacao dadosSharedPreferences = getDadosSharedPreferences();
 
-        boolean flag = false;
+        boolean excedeuTentativas = false;
         if(isWhatsApp){
             int tentativasWPPCliente = dadosSharedPreferences.getTentativasWhatsApp() + 1;
             dadosSharedPreferences.setTentativasWhatsApp(tentativasWPPCliente);
         } else {
-            int tentativasWPPCliente = dadosSharedPreferences.getTentativasSms() + 1;
-            dadosSharedPreferences.setTentativasSms(tentativasWPPCliente);
+            int tentativasSMSCliente = dadosSharedPreferences.getTentativasSms() + 1;
+            dadosSharedPreferences.setTentativasSms(tentativasSMSCliente);
         }
 
         int tentativasWPPCliente = dadosSharedPreferences.getTentativasWhatsApp();
@@ -410,15 +409,15 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
 
         if(isWhatsApp){
             if(tentativasWPPCliente > 3){
-                flag = true;
+                excedeuTentativas = true;
             }
         } else {
             if(tentativasSMSCliente > 3){
-                flag = true;
+                excedeuTentativas = true;
             }
         }
 
-        if(flag){
+        if(excedeuTentativas){
 
             if(isWhatsApp){
                 ed.putInt("tentativasWPPCliente", tentativasWPPCliente);

@@ -82,7 +82,7 @@ public class Splash extends AppCompatActivity {
 		ApplicationContext.getInstance().setAppNome("fastpizza");
 
 		activity = this;
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		progressBar.setMax(10);
 
 		getPreferencesAppNovo();
@@ -144,7 +144,7 @@ public class Splash extends AppCompatActivity {
 		dialog.setAcaoConfirmar(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				final EditText campoTexto = (EditText) dialog.getDialog().findViewById(R.id.campoTexto);
+				final EditText campoTexto = dialog.getDialog().findViewById(R.id.campoTexto);
 				String appName = campoTexto.getText().toString();
 				if (!appName.isEmpty()) {
 					ApplicationContext.getInstance().setAppNome(appName);
@@ -169,10 +169,10 @@ public class Splash extends AppCompatActivity {
 		final Animation logo_animation = AnimationUtils.loadAnimation(this, R.anim.logo_splash_from_top);
 		final Animation progressbar_animation = AnimationUtils.loadAnimation(this, R.anim.textview_splash_from_bottom);
 
-		imageLogo = (ImageView) findViewById(R.id.logomarcaSplash);
-		lblBemVindo = (TextView) findViewById(R.id.lblBemVindo);
-		imagemRodape = (ImageView) findViewById(R.id.imagemRodape);
-		imageBackground = (ImageView) findViewById(R.id.imageBackground);
+		imageLogo = findViewById(R.id.logomarcaSplash);
+		lblBemVindo = findViewById(R.id.lblBemVindo);
+		imagemRodape = findViewById(R.id.imagemRodape);
+		imageBackground = findViewById(R.id.imageBackground);
 
 		imageLogo.setAnimation(logo_animation);
 		progressBar.setAnimation(progressbar_animation);

@@ -96,40 +96,40 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
         }
 
         //*****REGISTRAR CLIQUE*****
-        imgCalendar = (ImageView) findViewById(R.id.imgCalendar);
+        imgCalendar = findViewById(R.id.imgCalendar);
 
-        final ConstraintLayout containerParte1 = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        final ConstraintLayout containerParte2 = (ConstraintLayout) findViewById(R.id.constraintLayoutParte2);
-        final Button btnCadastrar = (Button) findViewById(R.id.cadastrarUsuario);
-        final Button btnVoltar = (Button) findViewById(R.id.botaoVoltar);
-        Button btnFinalizar = (Button) findViewById(R.id.botaoFinalizar);
-        Button btnVoltar1 = (Button) findViewById(R.id.btnVoltar1);
-        progressCadastro = (ProgressBar) findViewById(R.id.progressCadastro);
+        final ConstraintLayout containerParte1 = findViewById(R.id.constraintLayout);
+        final ConstraintLayout containerParte2 = findViewById(R.id.constraintLayoutParte2);
+        final Button btnCadastrar = findViewById(R.id.cadastrarUsuario);
+        final Button btnVoltar = findViewById(R.id.botaoVoltar);
+        Button btnFinalizar = findViewById(R.id.botaoFinalizar);
+        Button btnVoltar1 = findViewById(R.id.btnVoltar1);
+        progressCadastro = findViewById(R.id.progressCadastro);
         progressCadastro.setVisibility(View.INVISIBLE);
-        final Spinner spinnerSexo = (Spinner) findViewById(R.id.spinnerSexo);
-        dataAniversaio = (EditText) findViewById(R.id.dataAniversaio);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        final Spinner spinnerSexo = findViewById(R.id.spinnerSexo);
+        dataAniversaio = findViewById(R.id.dataAniversaio);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         //******TEXT VIEW*******
-        TextView lblPoliticaPrivacidade = (TextView) findViewById(R.id.lblTextoPoliticaPrivacidade);
-        TextView lblNome = (TextView) findViewById(R.id.lblNome);
-        TextView lblTelefone = (TextView) findViewById(R.id.lblTelefone);
-        TextView lblText = (TextView) findViewById(R.id.lblText);
-        TextView lblSexo = (TextView) findViewById(R.id.lblSexo);
-        TextView lblAniversario = (TextView) findViewById(R.id.lblAniversario);
-        TextView lblSenha = (TextView) findViewById(R.id.lblSenha);
-        TextView lblLogin = (TextView) findViewById(R.id.lblLogin);
-        TextView lblRepetirSenha = (TextView) findViewById(R.id.lblRepetirSenha);
-        TextView lblCpf = (TextView) findViewById(R.id.lblCpf);
+        TextView lblPoliticaPrivacidade = findViewById(R.id.lblTextoPoliticaPrivacidade);
+        TextView lblNome = findViewById(R.id.lblNome);
+        TextView lblTelefone = findViewById(R.id.lblTelefone);
+        TextView lblText = findViewById(R.id.lblText);
+        TextView lblSexo = findViewById(R.id.lblSexo);
+        TextView lblAniversario = findViewById(R.id.lblAniversario);
+        TextView lblSenha = findViewById(R.id.lblSenha);
+        TextView lblLogin = findViewById(R.id.lblLogin);
+        TextView lblRepetirSenha = findViewById(R.id.lblRepetirSenha);
+        TextView lblCpf = findViewById(R.id.lblCpf);
 
         //******EDIT TEXT*******
-        final EditText txtNome = (EditText) findViewById(R.id.txtNomeCompleto);
-        final EditText txtEmail = (EditText) findViewById(R.id.txtEmail);
-        final EditText txtTelefone = (EditText) findViewById(R.id.txtTelefone);
-        final EditText txtLogin = (EditText) findViewById(R.id.txtLogin);
-        final EditText txtSenha = (EditText) findViewById(R.id.txtSenha);
-        final EditText txtRepetirSenha = (EditText) findViewById(R.id.txtRepetirSenha);
-        final EditText txtCpf = (EditText) findViewById(R.id.txtCpf);
+        final EditText txtNome = findViewById(R.id.txtNomeCompleto);
+        final EditText txtEmail = findViewById(R.id.txtEmail);
+        final EditText txtTelefone = findViewById(R.id.txtTelefone);
+        final EditText txtLogin = findViewById(R.id.txtLogin);
+        final EditText txtSenha = findViewById(R.id.txtSenha);
+        final EditText txtRepetirSenha = findViewById(R.id.txtRepetirSenha);
+        final EditText txtCpf = findViewById(R.id.txtCpf);
 
         //SETA OS VALORES ENCONTRADOS PARA DE NOME E EMAIL
         txtNome.setText(nome);
@@ -153,7 +153,7 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
         }
 
         //BOTÃO POSSUI CÓDIGO DE INDICAÇÃO?
-        final Button lblPossuiCodigoIndicacao = (Button) findViewById(R.id.possuiCodigoIndicacao);
+        final Button lblPossuiCodigoIndicacao = findViewById(R.id.possuiCodigoIndicacao);
 
         //MASCARAS DE PREENCHIMENTO
         txtCpf.addTextChangedListener(MascarasPreenchimento.insertCpfMask(txtCpf));
@@ -210,13 +210,13 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
         //INICIA CONFIGURAÇÃO DO SPINNER
         // nosso list Sexo
         getResources().getStringArray(R.array.list_sexo);
-        final String[] spinners = getResources().getStringArray(R.array.list_sexo);
+        final String[] opcoesSexo = getResources().getStringArray(R.array.list_sexo);
 
-        ArrayAdapter<String> adapterTeste = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinners);
+        ArrayAdapter<String> adapterSexo = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, opcoesSexo);
 
         //Definimos um layout para o Adapter, utilizando o layout padrão do Android
-        adapterTeste.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerSexo.setAdapter(adapterTeste);
+        adapterSexo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerSexo.setAdapter(adapterSexo);
 
         //Adicionamos o listener ao spinner
         spinnerSexo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -292,7 +292,7 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        EditText txtCupom = (EditText) dialog.getDialog().findViewById(R.id.campoTexto);
+                        EditText txtCupom = dialog.getDialog().findViewById(R.id.campoTexto);
                         String cupom = txtCupom.getText().toString();
                         if (!cupom.isEmpty()) {
                             lblPossuiCodigoIndicacao.setText(String.format("%s %s", getString(R.string.texto_codigo), cupom));
@@ -529,7 +529,7 @@ public class TelaCadastroUsuario extends AppCompatActivity  implements DatePicke
         // Changing message text color
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
 
         snackbar.show();

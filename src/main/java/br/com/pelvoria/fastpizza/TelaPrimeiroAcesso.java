@@ -44,11 +44,11 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tela_primeiro_acesso);
 
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtSenha = (EditText) findViewById(R.id.txtSenha);
-        Button btnEntrar = (Button) findViewById(R.id.btnEntrar);
-        Button btnCadastrar = (Button) findViewById(R.id.btnCadastrar);
-        Button btnFacebook = (Button) findViewById(R.id.btnFacebook);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtSenha = findViewById(R.id.txtSenha);
+        Button btnEntrar = findViewById(R.id.btnEntrar);
+        Button btnCadastrar = findViewById(R.id.btnCadastrar);
+        Button btnFacebook = findViewById(R.id.btnFacebook);
 
         //CORES E LOGO
         CoresAplicativo cores = ApplicationContext.getInstance().getCoresAplicativo();
