@@ -45,7 +45,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
     private boolean forList=false;
     private boolean allOk=false;
     private int tentativas=0;
-    private Loading l = new Loading();
+    private Loading loading = new Loading();
 
     private HttpRequest(FragmentActivity activity){
         this.activity=activity;
@@ -128,7 +128,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    if (!executou) l.show(fragmentManager);
+                                    if (!executou) loading.show(fragmentManager);
                                 } catch (Exception e) {
                                 }
                             }
@@ -158,7 +158,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        if (!executou) l.show(fragmentManager);
+                                        if (!executou) loading.show(fragmentManager);
                                     } catch (Exception e) {
                                     }
 
@@ -193,7 +193,6 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
 
 
     private void executar(){
-        boolean aguarde = exibirAguarde;
         if (!isNetworkAvailable()){
             if (activity!=null) {
                 try {
@@ -310,7 +309,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
         executou=true;
         if (exibirAguarde){
             try {
-                l.dismiss();
+                loading.dismiss();
             }catch (Exception e){}
         }
 

@@ -189,19 +189,16 @@ public class HttpRequestIugu extends AsyncTask<Object, Object, Object> {
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
                 if (forList){
                     if (urlGet!=null){
-                        ResponseEntity<?> responseEntity = restTemplate.getForEntity(urlGet, classe);
-                        retorno = responseEntity;
+                        retorno = restTemplate.getForEntity(urlGet, classe);
                         allOk=true;
                     }else {
-                        ResponseEntity<?> responseEntity = restTemplate.postForEntity(urlPost, paramPost, classe);
-                        retorno = responseEntity;
+                        retorno = restTemplate.postForEntity(urlPost, paramPost, classe);
                         allOk=true;
                     }
                 }else{
                     if (urlGet!=null) {
 
-                        Object objeto = restTemplate.getForObject(urlGet, classe);
-                        retorno=objeto;
+                        retorno = restTemplate.getForObject(urlGet, classe);
                         allOk=true;
 
                     }else{

@@ -297,9 +297,9 @@ public class Request {
         return httpRequestTask;
     }
 
-    public HttpRequest registrarSelo(final ScannerFragment activity, ClienteSelo clienteSelo) {
+    public HttpRequest registrarSelo(final ScannerFragment fragment, ClienteSelo clienteSelo) {
         String url = Constantes.URL_SISTEMA + "clientefiel/RegistrarSeloSeguro2";
-        HttpRequest httpRequestTask = HttpRequest.getInstance(activity.getActivity())
+        HttpRequest httpRequestTask = HttpRequest.getInstance(fragment.getActivity())
                 .makeRequestPost(CartelaCliente.class, url, clienteSelo, "Falha ao registrar selo.", false);
 
         httpRequestTask.onPostExecute(new Runnable() {
@@ -307,7 +307,7 @@ public class Request {
             public void run() {
                 CartelaCliente retorno = (CartelaCliente)  httpRequestTask.getRetorno();
 
-                activity.responseRegistroSuccess(retorno);
+                fragment.responseRegistroSuccess(retorno);
             }
         });
 
@@ -316,7 +316,7 @@ public class Request {
             public void run() {
                 DTO retorno = (DTO) httpRequestTask.getRetorno();
 
-                activity.responseRegistroError(retorno);
+                fragment.responseRegistroError(retorno);
             }
         });
 
@@ -591,17 +591,13 @@ public class Request {
     public HttpRequest cadastrarPedido(@NonNull final FragmentActivity activity, Pedido pedido) {
         String url = Constantes.URL_SISTEMA + "cliente/CadastrarPedido";
 
-        HttpRequest httpRequestTask = HttpRequest.getInstance(activity).makeRequestPost(Pedido.class, url, pedido, "Falha ao cadastrar pedido", true);
-
-        return httpRequestTask;
+        return HttpRequest.getInstance(activity).makeRequestPost(Pedido.class, url, pedido, "Falha ao cadastrar pedido", true);
     }
 
     public HttpRequest atualizarStatusPedido(final Activity activity, Pedido pedido, boolean mostrarAguarde) {
         String url = Constantes.URL_SISTEMA + "cliente/AtualizarStatusPedido";
 
-        HttpRequest httpRequestTask = HttpRequest.getInstance(null).makeRequestPost(Pedido.class, url, pedido, "Falha ao atualizar status do pedido", mostrarAguarde);
-
-        return httpRequestTask;
+        return HttpRequest.getInstance(null).makeRequestPost(Pedido.class, url, pedido, "Falha ao atualizar status do pedido", mostrarAguarde);
     }
 
     public HttpRequest obterStatusPedido(final FragmentActivity activity, Pedido pedido, boolean mostrarAguarde) {
@@ -681,9 +677,7 @@ public class Request {
     public HttpRequest cancelarPedido(final FragmentActivity activity, Pedido pedido, boolean mostrarAguarde) {
         String url = Constantes.URL_SISTEMA + "cliente/CancelarPedido";
 
-        HttpRequest httpRequestTask = HttpRequest.getInstance(activity).makeRequestPost(Pedido.class, url, pedido, "Falha ao cancelar pedido", mostrarAguarde);
-
-        return httpRequestTask;
+        return HttpRequest.getInstance(activity).makeRequestPost(Pedido.class, url, pedido, "Falha ao cancelar pedido", mostrarAguarde);
     }
 
     public HttpRequest obterCartoesCliente(final ListaCartaoCreditoFragment fragment, Cliente cliente) {
@@ -821,7 +815,7 @@ public class Request {
             public void run() {
                 DTO retorno = (DTO) httpRequestTask.getRetorno();
 
-                fragment.responseAvaliacaoPedidoSuccess(retorno);
+                fragment.responseAvaliacaoPedidoError(retorno);
             }
         });
 
@@ -856,9 +850,7 @@ public class Request {
         CartelaCliente cartelaCliente = new CartelaCliente();
         cartelaCliente.setId(idCartelaCliente);
 
-        HttpRequest httpRequestTask = HttpRequest.getInstance(activity).makeRequestPost(CartelaCliente.class, url, cartelaCliente, "Falha ao liberar cartela!", mostrarAguarde);
-
-        return httpRequestTask;
+        return HttpRequest.getInstance(activity).makeRequestPost(CartelaCliente.class, url, cartelaCliente, "Falha ao liberar cartela!", mostrarAguarde);
     }
 
     public HttpRequest resgatarBrinde(final FragmentActivity activity, Long idBrinde, boolean mostrarAguarde) {
@@ -867,9 +859,7 @@ public class Request {
         CartelaCliente cartelaCliente = new CartelaCliente();
         cartelaCliente.setId(idBrinde);
 
-        HttpRequest httpRequestTask = HttpRequest.getInstance(activity).makeRequestPost(CartelaCliente.class, url, cartelaCliente, "Falha ao liberar cartela!", mostrarAguarde);
-
-        return httpRequestTask;
+        return HttpRequest.getInstance(activity).makeRequestPost(CartelaCliente.class, url, cartelaCliente, "Falha ao liberar cartela!", mostrarAguarde);
     }
 
     public HttpRequest codigoVerificacaoSms(final FragmentActivity activity, Long idCliente, boolean mostrarAguarde) {

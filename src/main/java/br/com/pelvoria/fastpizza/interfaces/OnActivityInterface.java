@@ -38,9 +38,9 @@ public interface OnActivityInterface {
 
     public Fragment getFragment(Fragment fragment, boolean substituirAbaAtual);
 
-    public Fragment getFragment(Fragment fragment, boolean substituirAbaAtual, boolean limparAnterior);
+    public Fragment getFragment(Fragment fragment, boolean substituirAbaAtual, boolean showMenuBottom);
 
-    public Fragment getFragmentsPrincipais(String aba, boolean limparAnterior, boolean removerFomenu);
+    public Fragment getFragmentsPrincipais(String aba, boolean limparAnterior, boolean showMenu);
 
     public ClienteFiel getClienteFielToRefresh();
 

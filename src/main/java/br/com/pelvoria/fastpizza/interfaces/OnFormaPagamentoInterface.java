@@ -4,7 +4,7 @@ import br.com.pelvoria.fastpizza.model.FormaPagamento;
 
 public interface OnFormaPagamentoInterface {
 
-    public void selecionarOpcao(FormaPagamento formaPagamento, int positionPosition);
+    public void selecionarOpcao(FormaPagamento formaPagamento, int position);
 
 
 }

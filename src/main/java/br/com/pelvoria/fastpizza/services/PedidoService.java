@@ -227,8 +227,7 @@ public class PedidoService extends Service {
                     // Status ainda pendente: consultar novamente em 5 segundos
                     if (request.isExecutou()) {
 
-                       Runnable r = () -> obterStatusPedido(pedido);
-                        handler.postDelayed(r, 5000);
+                        handler.postDelayed(() -> obterStatusPedido(pedido), 5000);
                     }
                     return;
                 }

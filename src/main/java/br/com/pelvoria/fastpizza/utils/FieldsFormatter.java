@@ -18,7 +18,7 @@ import java.util.Locale;
 public class FieldsFormatter {
 
     private static final int TOTAL_DIGITS = 16;
-    private static final int TOTAL = 11;
+    private static final int TOTAL_DIGITS_CPF = 11;
     private static final String DIVIDER = "/";
     private static final String DIVIDER_CARTAO = " ";
     private static final String DIVIDER_CPF = "-";
@@ -49,23 +49,22 @@ public class FieldsFormatter {
         @Override
         public void afterTextChanged(Editable s) {
             if (!s.toString().isEmpty()) {
-                String cardNumbers = s.toString();
-                String digits = cardNumbers.replaceAll("[^0-9]*", "");
+                String digits = s.toString().replaceAll("[^0-9]*", "");
 
-                if (digits.length() > TOTAL) {
-                    digits = digits.substring(0, TOTAL);
+                if (digits.length() > TOTAL_DIGITS_CPF) {
+                    digits = digits.substring(0, TOTAL_DIGITS_CPF);
                 }
 
                 int selectionIndex = digits.length();
 
-                final String paddedNumber = padNumber(digits, TOTAL);
-                final String cardCreditNumber = paddedNumber.substring(0, 3) + "."
+                final String paddedNumber = padNumber(digits, TOTAL_DIGITS_CPF);
+                final String formattedCpf = paddedNumber.substring(0, 3) + "."
                         + paddedNumber.substring(3, 6) + "."
                         + paddedNumber.substring(6, 9) + DIVIDER_CPF
                         + paddedNumber.substring(9, 11);
 
                 this.campoTexto.removeTextChangedListener(this);
-                this.campoTexto.setText(cardCreditNumber);
+                this.campoTexto.setText(formattedCpf);
                 this.campoTexto.addTextChangedListener(this);
                 this.campoTexto.setSelection(this.positioning[selectionIndex]);
             } else {
@@ -155,7 +154,7 @@ public class FieldsFormatter {
 
             String digits = cardNumbers.replace(DIVIDER_CARTAO, "");
 
-            Integer let = digits.length();
+            Integer sizeDigits = digits.length();
 
             Integer codigoPrimeiroDigitoCartao = 0;
             Integer codigoDoisPrimeirosDigitosCartao = 0;
@@ -167,7 +166,7 @@ public class FieldsFormatter {
 
             int ic = R.drawable.ic_credit_card;
 
-            if(let > 6) {
+            if(sizeDigits > 6) {
                 codigoPrimeiroDigitoCartao = Integer.parseInt(digits.substring(0, 1));
                 codigoDoisPrimeirosDigitosCartao = Integer.parseInt(digits.substring(0, 2));
                 codigoTresPrimerosDigitosCartao = Integer.parseInt(digits.substring(0, 3));
@@ -202,7 +201,7 @@ public class FieldsFormatter {
                 this.campoTexto.setFilters(new InputFilter[]{new InputFilter.LengthFilter(sizeNumCartao + TOTAL_DIGITS_VERIFICATOR)});
                 this.campoCodigoSeguranca.setFilters(new InputFilter[]{new InputFilter.LengthFilter(sizeCodigoSeguranca)});
             } else {
-                this.campoCodigoSeguranca.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+                this.campoCodigoSeguranca.setFilters(new InputFilter[]{new InputFilter.LengthFilter(TOTAL_DIGITS_VERIFICATOR)});
                 this.campoCodigoSeguranca.setText("");
             }
 
@@ -217,7 +216,7 @@ public class FieldsFormatter {
                     .override(sizeImg)
                     .into(imgCard);
 
-            formatarTexto(let, sizeNumCartao, digits);
+            formatarTexto(sizeDigits, sizeNumCartao, digits);
 
             this.campoTexto.removeTextChangedListener(this);
             this.campoTexto.setText(textoPronto);
@@ -394,27 +393,25 @@ public class FieldsFormatter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            int tamanho = this.campoTexto.getText().length();
+            String digits = this.campoTexto.getText().toString().replace(DIVIDER, "");
+            Integer sizeDigits = digits.length();
 
-            String cardNumbers = this.campoTexto.getText().toString().replace(DIVIDER, "");
-            Integer sizeCardNumbers = cardNumbers.length();
+            StringBuilder mFormattedString = new StringBuilder(digits);
 
-            StringBuilder mFormattedString = new StringBuilder(cardNumbers);
-
-            if (sizeCardNumbers == 1) {
-                Integer mes = Integer.parseInt(String.valueOf(cardNumbers.charAt(0)));
+            if (sizeDigits == 1) {
+                Integer mes = Integer.parseInt(String.valueOf(digits.charAt(0)));
                 if (!(mes == 0 || mes == 1)) this.campoTexto.getText().delete(0, 1);
-            } else if (sizeCardNumbers == 2) {
+            } else if (sizeDigits == 2) {
                 StringBuilder mes = new StringBuilder();
-                mes.append(String.valueOf(cardNumbers.charAt(0)));
-                mes.append(String.valueOf(cardNumbers.charAt(1)));
+                mes.append(String.valueOf(digits.charAt(0)));
+                mes.append(String.valueOf(digits.charAt(1)));
 
                 if (Integer.parseInt(mes.toString()) > 12 || Integer.parseInt(mes.toString()) == 0) {
                     this.campoTexto.getText().delete(1, 2);
                 }
             }
 
-            if (sizeCardNumbers > 2) {
+            if (sizeDigits > 2) {
                 mFormattedString.insert(2, DIVIDER);
                 textoPronto = mFormattedString.toString();
             }else{
@@ -430,8 +427,8 @@ public class FieldsFormatter {
             this.campoTexto.setSelection(posicaoCursor);
         }
 
-        private boolean validaData(Object cardNumber){
-            String loadInput = cardNumber.toString();
+        private boolean validaData(Object data){
+            String loadInput = data.toString();
 
             boolean rt = false;
 

@@ -135,8 +135,8 @@ public class Util extends AppCompatActivity {
                         e.setCategoria("OUTROS");
 
                     if (!estabelecimentosDados.getCategoriaEstabelecimentos().containsKey(e.getCategoria())) {
-                        List<Estabelecimento> estabelecimentos1 = new ArrayList<>();
-                        estabelecimentosDados.getCategoriaEstabelecimentos().put(e.getCategoria(), estabelecimentos1);
+                        List<Estabelecimento> estabelecimentosCategoria = new ArrayList<>();
+                        estabelecimentosDados.getCategoriaEstabelecimentos().put(e.getCategoria(), estabelecimentosCategoria);
                         estabelecimentosDados.getCategoriasString().add(e.getCategoria());
                     }
 
@@ -518,7 +518,7 @@ public class Util extends AppCompatActivity {
     }
 
     public static String numberToWord(int numero, Activity activity){
-        String[] mumberWord = {activity.getString(R.string.zero), activity.getString(R.string.um),
+        String[] numerosPorExtenso = {activity.getString(R.string.zero), activity.getString(R.string.um),
                 activity.getString(R.string.dois), activity.getString(R.string.tres),
                 activity.getString(R.string.quatro), activity.getString(R.string.cinco),
                 activity.getString(R.string.seis), activity.getString(R.string.sete),
@@ -526,13 +526,13 @@ public class Util extends AppCompatActivity {
                 activity.getString(R.string.dez), activity.getString(R.string.onze),
                 activity.getString(R.string.doze), activity.getString(R.string.treze)};
 
-        return mumberWord[numero];
+        return numerosPorExtenso[numero];
     }
 
     public static void vibrar(Activity activity, int milisegundos){
         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(milisegundos, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(milisegundos);
@@ -571,10 +571,10 @@ public class Util extends AppCompatActivity {
         return dp;
     }
 
-    public static String getDataString(Calendar calendar, int FORMATO_DATA){
+    public static String getDataString(Calendar calendar, int formato){
         String[] formatos = {"dd/MM/yyyy HH:mm", "dd/MM/yyyy"};
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatos[FORMATO_DATA], Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatos[formato], Locale.getDefault());
         return simpleDateFormat.format(calendar.getTime());
     }
 
@@ -686,7 +686,7 @@ public class Util extends AppCompatActivity {
         Map<Long, Produto> mapProdutos = new HashMap<>();
         Map<Long, GrupoOpcoes> unicosGrupos = new HashMap<>();
         Map<Long, OpcaoProduto> unicasOpcoes = new HashMap<>();
-        Map<OpcaoProduto, Integer> recursoGrupoOpcao = new HashMap<>();
+        Map<OpcaoProduto, Integer> posicaoGrupoOpcao = new HashMap<>();
 
         List<String> produtosNaoEncontrados = new ArrayList<>();
         Map<Produto, ItemRepetido> repetidosPorProduto = new HashMap<>();
@@ -706,7 +706,7 @@ public class Util extends AppCompatActivity {
 
                     for (OpcaoProduto opcaoProduto : opcoes.getOpcoes()) {
                         unicasOpcoes.put(opcaoProduto.getId(), opcaoProduto);
-                        recursoGrupoOpcao.put(opcaoProduto, gnivel);
+                        posicaoGrupoOpcao.put(opcaoProduto, gnivel);
                     }
 
                     gnivel++;
@@ -755,7 +755,7 @@ public class Util extends AppCompatActivity {
                         novoItemOpcaoProduto.setValorHistorico(novoItemOpcaoProduto.getOpcaoProduto().getValor());
 
                         // A "tela" é a posição do grupo da opção dentro do produto atual.
-                        novoItemOpcaoProduto.definirTela(recursoGrupoOpcao.get(novoItemOpcaoProduto.getOpcaoProduto()));
+                        novoItemOpcaoProduto.definirTela(posicaoGrupoOpcao.get(novoItemOpcaoProduto.getOpcaoProduto()));
 
                         // Insere a opção no mapa da tela a que pertence.
                         novoMapaItensEscolhidos[novoItemOpcaoProduto.obterTela()].put(itemOpcaoProduto.getOpcaoProduto(), novoItemOpcaoProduto);
@@ -872,7 +872,7 @@ public class Util extends AppCompatActivity {
         if (tempo == null || tempo.isEmpty())
             return 0;
 
-        int modelo = 0;
+        int tempoInteiro = 0;
         tempo = tempo.replaceAll("[A-z]", "");
         tempo = tempo.replace(" ", "");
 
@@ -881,16 +881,16 @@ public class Util extends AppCompatActivity {
 
             if (array.length == 2){
                 if (isNumeric(array[0]) && Integer.parseInt(array[0]) <= maximo)
-                    modelo = Integer.parseInt(array[0]);
+                    tempoInteiro = Integer.parseInt(array[0]);
                 else if (isNumeric(array[1]))
-                    modelo = Integer.parseInt(array[1]);
+                    tempoInteiro = Integer.parseInt(array[1]);
             }
         }else{
             if (isNumeric(tempo))
-                modelo = Integer.parseInt(tempo);
+                tempoInteiro = Integer.parseInt(tempo);
         }
 
-        return modelo;
+        return tempoInteiro;
     }
 
     private static boolean isNumeric(String str) {
@@ -1041,10 +1041,10 @@ public class Util extends AppCompatActivity {
                     return null;
 
                 // Última posição conhecida pela rede (Wi-Fi).
-                Location ll = locationManager
+                Location networkLocation = locationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-                if (ll != null) return ll;
+                if (networkLocation != null) return networkLocation;
 
                 // Sem posição pela rede, tenta a última posição do GPS.
                 location = locationManager
@@ -1512,7 +1512,7 @@ public class Util extends AppCompatActivity {
     public static String decodeBase64(String str){
         byte[] decode = new byte[0];
         try {
-            decode = Base64.decode(str.getBytes("UTF-8"), 0);
+            decode = Base64.decode(str.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             Crashlytics.logException(e);
             e.printStackTrace();

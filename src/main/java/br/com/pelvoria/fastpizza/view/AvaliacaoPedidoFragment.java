@@ -80,8 +80,7 @@ public class AvaliacaoPedidoFragment extends Fragment{
                 public void onClick(View v) {
                     AvaliacaoPedidoFragment.this.nota = indice;
                     AvaliacaoPedidoFragment.this.isClicouNota = true;
-                    String nota = String.format(Locale.getDefault(), "%s: %d", getString(R.string.nota), indice);
-                    lblNota.setText(nota);
+                    lblNota.setText(String.format(Locale.getDefault(), "%s: %d", getString(R.string.nota), indice));
                 }
             });
         }
@@ -175,7 +174,7 @@ public class AvaliacaoPedidoFragment extends Fragment{
         }
     }
 
-    public void responseAvaliacaoPedidoSuccess(DTO dto){
+    public void responseAvaliacaoPedidoError(DTO dto){
         DialogSimples dialogSimples = new DialogSimples();
         dialogSimples.setTitle(getString(R.string.ops));
         dialogSimples.setMessage(dto.getMensagem());
