@@ -14,7 +14,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import br.com.pelvoria.fastpizza.R;
-import br.com.pelvoria.fastpizza.model.Estabelecimento;
 import br.com.pelvoria.fastpizza.model.Pergunta;
 import br.com.pelvoria.fastpizza.model.Questionario;
 import br.com.pelvoria.fastpizza.model.RespostaPergunta;
@@ -41,7 +40,7 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
         respostaQuestionario.setCliente(ApplicationContext.getInstance().getClienteFiel().getCliente());
         respostaQuestionario.setQuestionario(questionario);
 
-        respostaQuestionario.setEstabelecimento((Estabelecimento) ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos().get(0));
+        respostaQuestionario.setEstabelecimento(ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos().get(0));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             if(numeroVoltas == 1){
                 urlBanner = banners.get(position-banners.size());
             } else
-                urlBanner = banners.get((int) (position - (banners.size() * numeroVoltas)));
+                urlBanner = banners.get(position - (banners.size() * numeroVoltas));
 
         } else
             urlBanner = banners.get(position);

@@ -252,8 +252,8 @@ public class CardapioAdapter extends BaseAdapter {
             holderCardapio.btnRemove.setOnClickListener(new DiminuirQuantidadeListener(this, produto, qntMultiplicador));
 
         } else {
-                ConstraintLayout linearLayout = view.findViewById(R.id.constraintLayout);
-                linearLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCategoria());
+                ConstraintLayout constraintLayout = view.findViewById(R.id.constraintLayout);
+                constraintLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCategoria());
 
                 TextView textoCategoria = view.findViewById(R.id.textoCategoria);
                 textoCategoria.setText(categoria.getNome());
@@ -265,7 +265,7 @@ public class CardapioAdapter extends BaseAdapter {
 
     public Filter getFilter()
     {
-        Filter filtro = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint)
             {
@@ -323,7 +323,6 @@ public class CardapioAdapter extends BaseAdapter {
 
             }
         };
-        return filtro;
     }
 
     private static class AdicionarProdutoListener implements View.OnClickListener{

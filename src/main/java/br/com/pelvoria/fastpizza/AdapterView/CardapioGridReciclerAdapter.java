@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -88,8 +87,7 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
             itemView = LayoutInflater.from(activity).inflate(R.layout.holder_fragment_categoria, parent, false);
         }
         
-        HolderCardapioGrid holderCardapioGrid = new HolderCardapioGrid(itemView);
-        return holderCardapioGrid;
+        return new HolderCardapioGrid(itemView);
     }
 
     @Override
@@ -121,8 +119,7 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
             // pasando valor DE/POR
             String valorDe = null;
             if (produto.getValorDe() != null) {
-                DecimalFormat dec = new DecimalFormat("0.00");
-                valorDe = dec.format(produto.getValorDe());
+                valorDe = new DecimalFormat("0.00").format(produto.getValorDe());
             }
 
             // variaveis para enviar ao dialogo customizado
@@ -176,8 +173,7 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
                             cardapioFragment.produtoClicked(produtoFinal, null);
                         }
                     });
-                    FragmentActivity fragmentActivity = cardapioFragment.getActivity();
-                    dialogCustom.show(fragmentActivity.getSupportFragmentManager());
+                    dialogCustom.show(cardapioFragment.getActivity().getSupportFragmentManager());
                 }
             });
 
@@ -205,9 +201,8 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
 
             // PREENCHENDO PREÇO ANTIGO (DE)
             if (produto.getValorDe() != null) {
-                DecimalFormat dec = new DecimalFormat("0.00");
-                String valorDe2 = dec.format(produto.getValorDe());
-                holderCardapioGrid.lblValorDe.setText(String.format(activity.getString(R.string.dinheiro_comum), valorDe2));
+                String valorDeFormatado = new DecimalFormat("0.00").format(produto.getValorDe());
+                holderCardapioGrid.lblValorDe.setText(String.format(activity.getString(R.string.dinheiro_comum), valorDeFormatado));
                 holderCardapioGrid.lblValorDe.setPaintFlags(holderCardapioGrid.lblValorDe.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holderCardapioGrid.lblValorDe.setVisibility(View.VISIBLE);
             } else {
@@ -247,7 +242,7 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
                     List<Object> newList = new ArrayList<>();
 
                     CategoriaProduto categoriaAtual = null;
-                    Produto cp = null;
+                    Produto produto = null;
                     int nProdutosAtuais = 0;
 
                     for (Object o : aux) {
@@ -264,17 +259,17 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
                             newList.add(categoriaAtual);
                         }
                         if (o instanceof Produto) {
-                            cp = (Produto) o;
+                            produto = (Produto) o;
                             //Retirar caracteres especiais, acentos e deixa tudo minúsculo
-                            String nomeProdutoFiltro = Util.retirarAcentos(cp.getNome().toLowerCase());
+                            String nomeProdutoFiltro = Util.retirarAcentos(produto.getNome().toLowerCase());
                             String descricaoProdutoFiltro = "";
-                            if (!Util.isNullOrEmpty(cp.getDescricao())) {
-                                descricaoProdutoFiltro = Util.retirarAcentos(cp.getDescricao().toLowerCase());
+                            if (!Util.isNullOrEmpty(produto.getDescricao())) {
+                                descricaoProdutoFiltro = Util.retirarAcentos(produto.getDescricao().toLowerCase());
                             }
                             String constraintFiltro = Util.retirarAcentos(constraint.toString().toLowerCase());
                             //Se a string de pesquisa estiver contida no nome ou na descrição do produto, adiciona na lista de filtros
                             if (nomeProdutoFiltro.contains(constraintFiltro) || descricaoProdutoFiltro.contains(constraintFiltro)) {
-                                newList.add(cp);
+                                newList.add(produto);
                                 nProdutosAtuais++;
                             }
                         }

@@ -81,13 +81,10 @@ public class CardapioRodizioAdapter extends RecyclerView.Adapter<CardapioRodizio
 
         if (isProduto) {
             final Produto finalProduto = produto;
-            int qntMaximaProdutoAux = produto.getQntMaximaProdutos() == null ? 0 : produto.getQntMaximaProdutos();
-            final int qntMaximaProduto = qntMaximaProdutoAux;
-            int qntMinimaProdutoAux = produto.getQntMinimaProdutos() == null ? 0 : produto.getQntMinimaProdutos();
-            final int quantidadeMinima = qntMinimaProdutoAux;
-            int qntMultiplicativaProdutoAux = produto.getQntMultiplicativaProdutos() == null ||
+            final int qntMaximaProduto = produto.getQntMaximaProdutos() == null ? 0 : produto.getQntMaximaProdutos();
+            final int quantidadeMinima = produto.getQntMinimaProdutos() == null ? 0 : produto.getQntMinimaProdutos();
+            final int qntMultiplicador = produto.getQntMultiplicativaProdutos() == null ||
                     produto.getQntMultiplicativaProdutos() == 0 ? 1 : produto.getQntMultiplicativaProdutos();
-            final int qntMultiplicador = qntMultiplicativaProdutoAux;
 
             RequestOptions requestOptions = new RequestOptions().transforms(new RoundedCorners(40));
             GlideApp.with(activity.getApplicationContext())

@@ -34,16 +34,16 @@ public class CardapioTipo2AdicionaisProdutoAdapter extends RecyclerView.Adapter<
     private ItemPedido produtoSelecionado;
     private Map<OpcaoProduto, ItemOpcaoProduto> opcoesSelecionadas = null;
 
-    public CardapioTipo2AdicionaisProdutoAdapter(FragmentActivity activity, CardapioTipo2Fragment fragment, List<GrupoOpcoes> opcoes, ItemPedido produtoSelecionado) {
+    public CardapioTipo2AdicionaisProdutoAdapter(FragmentActivity activity, CardapioTipo2Fragment fragment, List<GrupoOpcoes> grupoOpcoesList, ItemPedido produtoSelecionado) {
         this.activity = activity;
         this.fragment = fragment;
-        this.grupoOpcoesList = opcoes;
+        this.grupoOpcoesList = grupoOpcoesList;
         this.produtoSelecionado = produtoSelecionado;
         this.opcoes = new ArrayList<>();
         opcoesSelecionadas = new HashMap<>();
 
-        if(!Util.isNullOrEmpty(opcoes) && !Util.isNullOrEmpty(opcoes.get(0).getOpcoes()))
-            this.opcoes.addAll(opcoes.get(0).getOpcoes());
+        if(!Util.isNullOrEmpty(grupoOpcoesList) && !Util.isNullOrEmpty(grupoOpcoesList.get(0).getOpcoes()))
+            this.opcoes.addAll(grupoOpcoesList.get(0).getOpcoes());
     }
 
     @NonNull

@@ -28,9 +28,9 @@ public class CardapioTipo2PedidosRealizadosAdapter extends RecyclerView.Adapter<
     private FragmentActivity activity;
     private CardapioTipo2Fragment fragment;
 
-    public CardapioTipo2PedidosRealizadosAdapter(FragmentActivity activity, CardapioTipo2Fragment fragment, List<ItemPedido> listaProdutoCategoria){
+    public CardapioTipo2PedidosRealizadosAdapter(FragmentActivity activity, CardapioTipo2Fragment fragment, List<ItemPedido> itensPedido){
         this.activity = activity;
-        this.itensPedido = listaProdutoCategoria;
+        this.itensPedido = itensPedido;
         this.fragment = fragment;
     }
 

@@ -39,10 +39,10 @@ public class EnderecosAdapter extends BaseExpandableListAdapter {
         this.enderecos = enderecos;
         this.fragment = fragment;
         this.isPedindo = isPedindo;
-        startInteface();
+        startInterface();
     }
 
-    private void startInteface(){
+    private void startInterface(){
         try{
             onActivityInterface = (OnActivityInterface) fragment.getContext();
         }catch (Exception ex){ System.out.println(ex.getMessage()); }
@@ -193,13 +193,13 @@ public class EnderecosAdapter extends BaseExpandableListAdapter {
         }
         final Endereco endereco = enderecos.get(groupPosition);
 
-        ImageView imgSelecionar = (ImageView) convertView.findViewById(R.id.imgSelecionar);
-        ImageView imgEditar = (ImageView) convertView.findViewById(R.id.imgEditar);
-        ImageView imgDeletar = (ImageView) convertView.findViewById(R.id.imgDeletar);
+        ImageView imgSelecionar = convertView.findViewById(R.id.imgSelecionar);
+        ImageView imgEditar = convertView.findViewById(R.id.imgEditar);
+        ImageView imgDeletar = convertView.findViewById(R.id.imgDeletar);
 
-        Button btnSelecionar = (Button) convertView.findViewById(R.id.btnSelecionar);
-        Button btnEditar = (Button) convertView.findViewById(R.id.imgBtnEditar);
-        Button btnDeletar = (Button) convertView.findViewById(R.id.btnDeletar);
+        Button btnSelecionar = convertView.findViewById(R.id.btnSelecionar);
+        Button btnEditar = convertView.findViewById(R.id.imgBtnEditar);
+        Button btnDeletar = convertView.findViewById(R.id.btnDeletar);
 
         if(getChildType(groupPosition, 0) == RETIRAR_LOCAL){
             imgEditar.setVisibility(View.GONE);
@@ -260,14 +260,14 @@ public class EnderecosAdapter extends BaseExpandableListAdapter {
         final ImageView imgIconEndereco;
 
         public ViewHolderEnderecos(View view){
-            cardEndereco = (CardView) view.findViewById(R.id.cardEndereco);
-            lblTituloEndereco = (TextView) view.findViewById(R.id.lblTituloEndereco);
-            lblLogradouro = (TextView) view.findViewById(R.id.lblLogradouroNumero);
-            lblComplementoBairro = (TextView) view.findViewById(R.id.lblComplementoBairro);
-            lblCidadeEstado = (TextView) view.findViewById(R.id.lblCidadeEstado);
-            imgBtnEditar = (ImageButton) view.findViewById(R.id.imgBtnEditar);
-            imgBtnApagar = (ImageButton) view.findViewById(R.id.imgBtnApagar);
-            imgIconEndereco = (ImageView) view.findViewById(R.id.imgIconEndereco);
+            cardEndereco = view.findViewById(R.id.cardEndereco);
+            lblTituloEndereco = view.findViewById(R.id.lblTituloEndereco);
+            lblLogradouro = view.findViewById(R.id.lblLogradouroNumero);
+            lblComplementoBairro = view.findViewById(R.id.lblComplementoBairro);
+            lblCidadeEstado = view.findViewById(R.id.lblCidadeEstado);
+            imgBtnEditar = view.findViewById(R.id.imgBtnEditar);
+            imgBtnApagar = view.findViewById(R.id.imgBtnApagar);
+            imgIconEndereco = view.findViewById(R.id.imgIconEndereco);
         }
     }
 }

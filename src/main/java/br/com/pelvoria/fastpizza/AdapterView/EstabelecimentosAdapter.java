@@ -48,10 +48,10 @@ public class EstabelecimentosAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.estabelecimentos = estabelecimentos;
         aux = estabelecimentos;
-        startInteface();
+        startInterface();
     }
 
-    private void startInteface() {
+    private void startInterface() {
         try {
             this.onActivityInterface = (OnActivityInterface) fragment.getContext();
         } catch (Exception e) {
@@ -141,17 +141,17 @@ public class EstabelecimentosAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 containerDados.removeAllViews();
-                View inflaterInformativo = activity.getLayoutInflater().inflate(R.layout.holder_tela_informativo, containerDados, true);
+                View viewInformativo = activity.getLayoutInflater().inflate(R.layout.holder_tela_informativo, containerDados, true);
 
-                TextView lblDescricaoEstabelecimento = inflaterInformativo.findViewById(R.id.lblDescricaoEstabelecimento);
-                final TextView lblDistancia = inflaterInformativo.findViewById(R.id.lblDistancia);
-                final TextView lblTempoEntrega = inflaterInformativo.findViewById(R.id.lblTempoEntrega);
-                final TextView lblHorariosAtendimento = inflaterInformativo.findViewById(R.id.lblHorariosAtendimento);
-                final TextView lblFormasPagamento = inflaterInformativo.findViewById(R.id.lblFormasPagamento);
-                final TextView txtTempoEntrega = inflaterInformativo.findViewById(R.id.txtTempoEntrega);
-                final TextView txtDistancia = inflaterInformativo.findViewById(R.id.txtDistancia);
-                final LinearLayout lblContainerFormaPagamento = inflaterInformativo.findViewById(R.id.lblContainerFormaPagamento);
-                final LinearLayout lblContainerHorarios = inflaterInformativo.findViewById(R.id.lblContainerHorarios);
+                TextView lblDescricaoEstabelecimento = viewInformativo.findViewById(R.id.lblDescricaoEstabelecimento);
+                final TextView lblDistancia = viewInformativo.findViewById(R.id.lblDistancia);
+                final TextView lblTempoEntrega = viewInformativo.findViewById(R.id.lblTempoEntrega);
+                final TextView lblHorariosAtendimento = viewInformativo.findViewById(R.id.lblHorariosAtendimento);
+                final TextView lblFormasPagamento = viewInformativo.findViewById(R.id.lblFormasPagamento);
+                final TextView txtTempoEntrega = viewInformativo.findViewById(R.id.txtTempoEntrega);
+                final TextView txtDistancia = viewInformativo.findViewById(R.id.txtDistancia);
+                final LinearLayout lblContainerFormaPagamento = viewInformativo.findViewById(R.id.lblContainerFormaPagamento);
+                final LinearLayout lblContainerHorarios = viewInformativo.findViewById(R.id.lblContainerHorarios);
 
 
                 String descricaoEstabelecimento = estabelecimento.getDescricaoEstabelecimento() != null ? estabelecimento.getDescricaoEstabelecimento() : "";
@@ -249,22 +249,22 @@ public class EstabelecimentosAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 containerDados.removeAllViews();
-                View inflaterTelaContato = activity.getLayoutInflater().inflate(R.layout.holder_tela_contato, containerDados, true);
+                View viewTelaContato = activity.getLayoutInflater().inflate(R.layout.holder_tela_contato, containerDados, true);
 
                 final String urlSite = estabelecimento.getUrlSite();
                 final String urlTelefone = estabelecimento.getTelefone();
                 final String urlInstagram = estabelecimento.getUrlinstagram();
                 final String urlFacebook = estabelecimento.getUrlfacebook();
 
-                ImageButton btnSite = inflaterTelaContato.findViewById(R.id.btnSite);
-                ImageButton btnTelefone = inflaterTelaContato.findViewById(R.id.btnTelefone);
-                ImageButton btnInstagram = inflaterTelaContato.findViewById(R.id.btnInstagram);
-                ImageButton btnFacebook = inflaterTelaContato.findViewById(R.id.btnFacebook);
+                ImageButton btnSite = viewTelaContato.findViewById(R.id.btnSite);
+                ImageButton btnTelefone = viewTelaContato.findViewById(R.id.btnTelefone);
+                ImageButton btnInstagram = viewTelaContato.findViewById(R.id.btnInstagram);
+                ImageButton btnFacebook = viewTelaContato.findViewById(R.id.btnFacebook);
 
-                TextView lblTextoSite = inflaterTelaContato.findViewById(R.id.lblTextoSite);
-                TextView lblTextoTelefone = inflaterTelaContato.findViewById(R.id.lblTextoTelefone);
-                TextView lblTextoInstagram = inflaterTelaContato.findViewById(R.id.lblTextoInstagram);
-                TextView lblTextoFacebook = inflaterTelaContato.findViewById(R.id.lblTextoFacebook);
+                TextView lblTextoSite = viewTelaContato.findViewById(R.id.lblTextoSite);
+                TextView lblTextoTelefone = viewTelaContato.findViewById(R.id.lblTextoTelefone);
+                TextView lblTextoInstagram = viewTelaContato.findViewById(R.id.lblTextoInstagram);
+                TextView lblTextoFacebook = viewTelaContato.findViewById(R.id.lblTextoFacebook);
 
                 boolean temInformacoes = false;
 
@@ -418,8 +418,7 @@ public class EstabelecimentosAdapter extends BaseAdapter {
 
     private void abrirUrl(String url) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(i);
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             DialogSimples dialogSimples = new DialogSimples();
             dialogSimples.setTitle(activity.getString(R.string.algo_errado));
@@ -449,7 +448,7 @@ public class EstabelecimentosAdapter extends BaseAdapter {
                             abrirCardapioEstabelecimento(estabelecimento);
                         }
                     });
-                    dialogSimples.show(((FragmentActivity) activity).getSupportFragmentManager());
+                    dialogSimples.show(activity.getSupportFragmentManager());
 
                 } else
                     abrirCardapioEstabelecimento(estabelecimento);

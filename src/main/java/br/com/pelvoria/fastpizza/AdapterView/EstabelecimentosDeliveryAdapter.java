@@ -177,7 +177,7 @@ public class EstabelecimentosDeliveryAdapter extends BaseAdapter {
     }
 
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
 
             @SuppressWarnings("unchecked")
@@ -218,7 +218,6 @@ public class EstabelecimentosDeliveryAdapter extends BaseAdapter {
                 return resultados;
             }
         };
-        return filter;
     }
 
 }

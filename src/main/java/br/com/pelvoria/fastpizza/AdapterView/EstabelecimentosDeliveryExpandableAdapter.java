@@ -95,7 +95,7 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
         this.estabelecimentos = estabelecimentos;
         this.aux = estabelecimentos;
         this.isTelaInicial = isTelaInicial;
-        startInteface();
+        startInterface();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final Estabelecimento estabelecimento = (Estabelecimento) estabelecimentos.get(groupPosition);
+        final Estabelecimento estabelecimento = estabelecimentos.get(groupPosition);
         View view = convertView;
         final int groupType = getGroupType(groupPosition);
         if(groupType == ESTABELECIMENTO) {
@@ -543,7 +543,7 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
         };
     }
 
-    private void startInteface() {
+    private void startInterface() {
         try {
             this.onActivityInterface = (OnActivityInterface) this.fragment.getContext();
         } catch (Exception e) {

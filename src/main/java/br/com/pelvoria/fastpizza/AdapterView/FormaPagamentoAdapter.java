@@ -34,11 +34,11 @@ public class FormaPagamentoAdapter extends BaseExpandableListAdapter {
         this.fragment = fragment;
         this.formasPagamento = formasPagamento;
 
-        startInteface();
+        startInterface();
 
     }
 
-    private void startInteface() {
+    private void startInterface() {
 
         try {
             onFormaPagamentoInterface = fragment;

@@ -72,11 +72,11 @@ public class ListaCartaoCreditoAdapter extends BaseExpandableListAdapter {
         }
         final CartaoCreditoCliente cartao = cartoes.get(groupPosition);
 
-        CardView cardCartao = (CardView) convertView.findViewById(R.id.cardEndereco);
-        TextView lblBandeira = (TextView) convertView.findViewById(R.id.lblTituloEndereco);
-        TextView lblNumero = (TextView) convertView.findViewById(R.id.lblComplementoBairro);
-        TextView lblTitular = (TextView) convertView.findViewById(R.id.lblCidadeEstado);
-        ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIconEndereco);
+        CardView cardCartao = convertView.findViewById(R.id.cardEndereco);
+        TextView lblBandeira = convertView.findViewById(R.id.lblTituloEndereco);
+        TextView lblNumero = convertView.findViewById(R.id.lblComplementoBairro);
+        TextView lblTitular = convertView.findViewById(R.id.lblCidadeEstado);
+        ImageView imgIcon = convertView.findViewById(R.id.imgIconEndereco);
 
         convertView.findViewById(R.id.lblLogradouroNumero).setVisibility(View.GONE);
         convertView.findViewById(R.id.imgBtnEditar).setVisibility(View.GONE);
@@ -102,10 +102,10 @@ public class ListaCartaoCreditoAdapter extends BaseExpandableListAdapter {
         }
         final CartaoCreditoCliente cartao = cartoes.get(groupPosition);
 
-        ImageView imgSelecionar = (ImageView) convertView.findViewById(R.id.imgSelecionar);
-        ImageView imgDeletar = (ImageView) convertView.findViewById(R.id.imgDeletar);
-        Button btnSelecionar = (Button) convertView.findViewById(R.id.btnSelecionar);
-        Button btnDeletar = (Button) convertView.findViewById(R.id.btnDeletar);
+        ImageView imgSelecionar = convertView.findViewById(R.id.imgSelecionar);
+        ImageView imgDeletar = convertView.findViewById(R.id.imgDeletar);
+        Button btnSelecionar = convertView.findViewById(R.id.btnSelecionar);
+        Button btnDeletar = convertView.findViewById(R.id.btnDeletar);
 
         // Cartão não é editável
         convertView.findViewById(R.id.imgEditar).setVisibility(View.GONE);

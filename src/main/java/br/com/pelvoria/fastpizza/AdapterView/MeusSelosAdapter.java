@@ -115,7 +115,7 @@ public class MeusSelosAdapter extends BaseAdapter {
             private int qntClicks = 0; // de cada cartela
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 qntClicks++;

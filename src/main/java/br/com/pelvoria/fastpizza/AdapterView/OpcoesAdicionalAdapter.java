@@ -41,7 +41,7 @@ public class OpcoesAdicionalAdapter extends BaseAdapter {
         this.activity = activity;
         this.fragment = fragment;
         this.grupoOpcao = grupoOpcao;
-        startInteface();
+        startInterface();
     }
 
     public OpcoesAdicionalAdapter(final Activity activity, final Fragment fragment, GrupoOpcoes grupoOpcao,
@@ -50,10 +50,10 @@ public class OpcoesAdicionalAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.grupoOpcao = grupoOpcao;
         this.opcoesSelecionadas = opcoes;
-        startInteface();
+        startInterface();
     }
 
-    private void startInteface(){
+    private void startInterface(){
 
         try{
             onOpcaoInterface = (OnOpcaoInterface) fragment;

@@ -39,7 +39,7 @@ public class OpcoesQuantitativoAdapter extends BaseAdapter {
         this.opcoesSelecionadas = new HashMap<>();
 
 
-        startInteface();
+        startInterface();
     }
 
     public OpcoesQuantitativoAdapter(final Activity activity, final Fragment fragment, GrupoOpcoes grupoOpcao,
@@ -53,10 +53,10 @@ public class OpcoesQuantitativoAdapter extends BaseAdapter {
         else
             this.opcoesSelecionadas = opcoes;
 
-        startInteface();
+        startInterface();
     }
 
-    private void startInteface(){
+    private void startInterface(){
 
         try{
             onOpcaoInterface = (OnOpcaoInterface) fragment;

@@ -42,10 +42,10 @@ public class OpcoesRadioAdapter extends BaseAdapter {
         this.grupoOpcao = grupoOpcao;
         this.opcoesSelecionadas = adicionaisSelecionados;
 
-        startInteface();
+        startInterface();
     }
 
-    private void startInteface() {
+    private void startInterface() {
 
         try {
             onOpcaoInterface = (OnOpcaoInterface) fragment;

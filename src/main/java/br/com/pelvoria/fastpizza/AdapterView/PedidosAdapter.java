@@ -33,10 +33,10 @@ public class PedidosAdapter extends BaseAdapter {
         this.activity = activity;
         this.pedidos = pedidos;
         this.fragment = fragment;
-        this.startInteface();
+        this.startInterface();
     }
 
-    private void startInteface() {
+    private void startInterface() {
 
         try {
             onActivityInterface = (OnActivityInterface) fragment.getContext();
@@ -80,9 +80,9 @@ public class PedidosAdapter extends BaseAdapter {
         TextView lblDia = view.findViewById(R.id.lblDia);
         if (pedido.getDataRealizacao() != null && pedido.getDataRealizacao().getTime() != null) {
 
-            String currentDayNumber = new SimpleDateFormat(activity.getString(R.string.formato_data_dia_mes),
+            String dataRealizacao = new SimpleDateFormat(activity.getString(R.string.formato_data_dia_mes),
                     Locale.getDefault()).format(pedido.getDataRealizacao().getTime());
-            lblDia.setText(currentDayNumber);
+            lblDia.setText(dataRealizacao);
         } else
             lblDia.setText(null);
 
@@ -91,8 +91,8 @@ public class PedidosAdapter extends BaseAdapter {
         String formaPagamento = pedido.getFormaPagamento() != null ? pedido.getFormaPagamento().getDescricao() : "";
         holderPedido.lblFormaPagamento.setText(formaPagamento);
 
-        String netto = new DecimalFormat("0.00").format(pedido.getValorTotal());
-        holderPedido.lblValorTotal.setText(String.format(activity.getString(R.string.dinheiro_comum), netto));
+        String valorTotal = new DecimalFormat("0.00").format(pedido.getValorTotal());
+        holderPedido.lblValorTotal.setText(String.format(activity.getString(R.string.dinheiro_comum), valorTotal));
 
 
         if (pedido.getDataRealizacao() != null) {

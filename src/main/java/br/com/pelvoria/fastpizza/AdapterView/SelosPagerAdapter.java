@@ -297,33 +297,30 @@ public class SelosPagerAdapter extends PagerAdapter {
                 }
 
                 int size = Util.convertDpToPixel(activity, 60);
-                Integer quantidadeNecessaria2 = cartela.getPromocaoFidelidade().getQuantidadeNecessaria();
 
                 int sizeScreen = Util.getWidthScreen(activity) - size - padding;
                 sizeScreen = sizeScreen / 10;
 
-                final ImageView finalImageView = imageView;
-
                 /* Caso seja o último selo carrega a imagem do troféu com animação */
-                if(i == quantidadeNecessaria2 - 1
+                if(i == quantidadeNecessaria - 1
                         && cartela.getSelos().size() == cartela.getPromocaoFidelidade().getQuantidadeNecessaria()) {
                     GlideApp.with(activity.getApplicationContext())
                             .load(R.drawable.trofeu)
                             .placeholder(android.R.drawable.ic_menu_gallery)
                             .override(sizeScreen, sizeScreen)
-                            .into(finalImageView);
+                            .into(imageView);
 
                     Animation animation = AnimationUtils.loadAnimation(activity, R.anim.shake_selo);
 
-                    finalImageView.startAnimation(animation);
+                    imageView.startAnimation(animation);
                 } else {
                     GlideApp.with(activity.getApplicationContext())
                             .load(urlSelo)
                             .placeholder(android.R.drawable.ic_menu_gallery)
                             .override(sizeScreen, sizeScreen)
-                            .into(finalImageView);
+                            .into(imageView);
 
-                    finalImageView.setColorFilter(ApplicationContext.getInstance()
+                    imageView.setColorFilter(ApplicationContext.getInstance()
                             .getCoresAplicativo().getCorPadrao());
                 }
 
