@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -64,12 +65,12 @@ public class AvaliacaoEstabelecimentoFragment extends Fragment{
                     if(telaBloqueada){
                         onActivityInterface.showIconMenu();
                         onActivityInterface.showMenuInferior();
-                        Util.showToastSnack(coordinator, getString(R.string.tela_desbloqueada), 0);
+                        Util.showToastSnack(coordinator, getString(R.string.tela_desbloqueada), Snackbar.LENGTH_LONG);
                         telaBloqueada = false;
                     } else {
                         onActivityInterface.hiddeIconMenu();
                         onActivityInterface.hideMenuInferior();
-                        Util.showToastSnack(coordinator, getString(R.string.tela_bloqueada), 0);
+                        Util.showToastSnack(coordinator, getString(R.string.tela_bloqueada), Snackbar.LENGTH_LONG);
                         telaBloqueada = true;
 
                         layoutPrincipal.setPadding(

@@ -221,8 +221,7 @@ public class CardapioNovoFragment extends Fragment {
                 List<Estabelecimento> lstEstabelecimentos = ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos();
                 if(lstEstabelecimentos != null && lstEstabelecimentos.size() > 0){
                     if(lstEstabelecimentos.contains(estabelecimentoCache)){
-                        Estabelecimento estabelecimento = lstEstabelecimentos.get(lstEstabelecimentos.indexOf(estabelecimentoCache));
-                        estabelecimentoCache = estabelecimento;
+                        estabelecimentoCache = lstEstabelecimentos.get(lstEstabelecimentos.indexOf(estabelecimentoCache));
                     }
                 }
 
@@ -298,8 +297,8 @@ public class CardapioNovoFragment extends Fragment {
         }
     }
 
-    public void showCardapioGrid(List<Object> listaEstabelecimentos) {
-        recyclerAdapter = new CardapioGridReciclerAdapter(getActivity(), this, listaEstabelecimentos);
+    public void showCardapioGrid(List<Object> listaProdutoCategoria) {
+        recyclerAdapter = new CardapioGridReciclerAdapter(getActivity(), this, listaProdutoCategoria);
 
         onActivityInterface.definirTipoMenu("CARDAPIO_GRID", recyclerAdapter);
 
@@ -340,7 +339,7 @@ public class CardapioNovoFragment extends Fragment {
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            viewPagerBanners.setPadding(0, 0, (int) (displayMetrics.widthPixels / 8), 0);
+            viewPagerBanners.setPadding(0, 0, displayMetrics.widthPixels / 8, 0);
 
             viewPagerBanners.setAdapter(bannerPagerAdapter);
 

@@ -61,7 +61,7 @@ import java.util.Set;
 public class CardapioTipo2Fragment extends Fragment {
 
     private CardapioTipo2ViewAdapter adapter;
-    private CardapioTipo2MenuAdapter adapter2;
+    private CardapioTipo2MenuAdapter adapterMenu;
     private CardapioTipo2PedidosRealizadosAdapter adapterPedidosRealizados;
 
     private LinearLayoutManager layoutManagerView;
@@ -138,7 +138,7 @@ public class CardapioTipo2Fragment extends Fragment {
 
             if (opcoesSelecionados != null) {
 
-                GrupoOpcoes grupoOpcoes = (GrupoOpcoes) produtoProvisorio.getProduto().getOpcoes().get(0);
+                GrupoOpcoes grupoOpcoes = produtoProvisorio.getProduto().getOpcoes().get(0);
                 int quantidadeMinima = grupoOpcoes.getQuantidadeMinima() != null ? grupoOpcoes.getQuantidadeMinima() : 0;
                 int quantidadeOpcoes = 0;
 
@@ -279,14 +279,14 @@ public class CardapioTipo2Fragment extends Fragment {
         recyclerView.setLayoutManager(layoutManagerView);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
-        adapter2 = new CardapioTipo2MenuAdapter(getActivity(), null);
+        adapterMenu = new CardapioTipo2MenuAdapter(getActivity(), null);
 
         //Carregando recycler do menu
         recyclerMenu = view.findViewById(R.id.recyclerMenu);
         recyclerMenu.setLayoutManager(layoutManagerMenu);
         recyclerMenu.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        recyclerMenu.setAdapter(adapter2);
-        adapter2.setOnItemClickListener(this::selectTabCategoriaFromListView);
+        recyclerMenu.setAdapter(adapterMenu);
+        adapterMenu.setOnItemClickListener(this::selectTabCategoriaFromListView);
 
         onActivityInterface.esconderTopo(true);
 
@@ -453,16 +453,16 @@ public class CardapioTipo2Fragment extends Fragment {
             if (qnt == null)
                 qnt = 1;
 
-            ItemPedido pedido = new ItemPedido();
-            pedido.setProduto(produto);
-            pedido.setValorProdutoHistorico(produto.getValor());
-            pedido.setQuantidade(qnt);
-            pedido.setItensOpcaoProduto(null);
+            ItemPedido itemPedido = new ItemPedido();
+            itemPedido.setProduto(produto);
+            itemPedido.setValorProdutoHistorico(produto.getValor());
+            itemPedido.setQuantidade(qnt);
+            itemPedido.setItensOpcaoProduto(null);
 
             if (produto.getOpcoes() == null || produto.getOpcoes().isEmpty())
-                confirmarProduto(pedido);
+                confirmarProduto(itemPedido);
             else
-                openAdicionaisProdutos(pedido);
+                openAdicionaisProdutos(itemPedido);
 
         } else {
 
@@ -475,11 +475,11 @@ public class CardapioTipo2Fragment extends Fragment {
         }
     }
 
-    public void confirmarProduto(ItemPedido pedido) {
+    public void confirmarProduto(ItemPedido itemPedido) {
 
         ConfirmarProdutoFragment f = (ConfirmarProdutoFragment) onActivityInterface.getFragment(new ConfirmarProdutoFragment(), false, false);
         f.setEstabelecimento(estabelecimento);
-        f.setItemPedido(pedido, null, false);
+        f.setItemPedido(itemPedido, null, false);
     }
 
     public void atualizarBarraCarinho() {
@@ -490,8 +490,8 @@ public class CardapioTipo2Fragment extends Fragment {
 
             int quantidadeTotal = 0;
 
-            for (ItemPedido pedido : lista)
-                quantidadeTotal += pedido.getQuantidade();
+            for (ItemPedido itemPedido : lista)
+                quantidadeTotal += itemPedido.getQuantidade();
 
             txtTotalItens.setText(String.valueOf(quantidadeTotal));
 
@@ -525,8 +525,8 @@ public class CardapioTipo2Fragment extends Fragment {
         }
 
         adapter = new CardapioTipo2ViewAdapter(getActivity(), this, objs);
-        adapter2 = new CardapioTipo2MenuAdapter(getActivity(), onlyCategorias);
-        adapter2.setOnItemClickListener(this::selectTabCategoriaFromListView);
+        adapterMenu = new CardapioTipo2MenuAdapter(getActivity(), onlyCategorias);
+        adapterMenu.setOnItemClickListener(this::selectTabCategoriaFromListView);
 
         recyclerView.setLayoutManager(layoutManagerView);
         recyclerView.setAdapter(adapter);
@@ -564,20 +564,20 @@ public class CardapioTipo2Fragment extends Fragment {
         });
 
         recyclerMenu.setLayoutManager(layoutManagerMenu);
-        recyclerMenu.setAdapter(adapter2);
+        recyclerMenu.setAdapter(adapterMenu);
     }
 
-    public List<ItemPedido> adicionarItem(ItemPedido pedido) {
+    public List<ItemPedido> adicionarItem(ItemPedido itemPedido) {
 
         List<ItemPedido> lista = onCardapioInterface.getProdutosSelecionados();
 
-        if (!Util.isNullOrEmpty(lista) && lista.contains(pedido)) {
+        if (!Util.isNullOrEmpty(lista) && lista.contains(itemPedido)) {
 
-            Produto produto = pedido.getProduto();
+            Produto produto = itemPedido.getProduto();
             int qntMaximaProduto = produto.getQntMaximaProdutos() != null ? produto.getQntMaximaProdutos() : 0;
             int qntMultiplicativa = produto.getQntMultiplicativaProdutos() != null && produto.getQntMultiplicativaProdutos() != 0 ? produto.getQntMultiplicativaProdutos() : 1;
 
-            ItemPedido itemExistente = lista.get(lista.indexOf(pedido));
+            ItemPedido itemExistente = lista.get(lista.indexOf(itemPedido));
             int quantidadeFinalItem = itemExistente.getQuantidade() + qntMultiplicativa;
 
             if (qntMaximaProduto > 0 && quantidadeFinalItem > qntMaximaProduto)
@@ -592,23 +592,23 @@ public class CardapioTipo2Fragment extends Fragment {
         return lista;
     }
 
-    public List<ItemPedido> removerItem(ItemPedido pedido) {
+    public List<ItemPedido> removerItem(ItemPedido itemPedido) {
 
         List<ItemPedido> lista = onCardapioInterface.getProdutosSelecionados();
 
-        if (!Util.isNullOrEmpty(lista) && lista.contains(pedido)) {
+        if (!Util.isNullOrEmpty(lista) && lista.contains(itemPedido)) {
 
-            Produto produto = pedido.getProduto();
+            Produto produto = itemPedido.getProduto();
             int qntMinimaProduto = produto.getQntMinimaProdutos() != null ? produto.getQntMinimaProdutos() : 0;
             int qntMultiplicativa = produto.getQntMultiplicativaProdutos() != null && produto.getQntMultiplicativaProdutos() != 0 ? produto.getQntMultiplicativaProdutos() : 1;
 
-            ItemPedido itemExistente = lista.get(lista.indexOf(pedido));
+            ItemPedido itemExistente = lista.get(lista.indexOf(itemPedido));
             int quantidadeFinalItem = itemExistente.getQuantidade() - qntMultiplicativa;
 
             if (quantidadeFinalItem < qntMinimaProduto || quantidadeFinalItem <= 0) {
 
                 itemExistente.setQuantidade(0);
-                lista.remove(pedido);
+                lista.remove(itemPedido);
 
             } else
                 itemExistente.setQuantidade(quantidadeFinalItem);

@@ -1,5 +1,6 @@
 package br.com.pelvoria.fastpizza.view;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -147,7 +148,7 @@ public class CartaoCreditoFragment extends Fragment {
         txtValidade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getActivity(), 3, date, myCalendar
+                new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)) {
                     @Override
@@ -269,9 +270,9 @@ public class CartaoCreditoFragment extends Fragment {
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
-        TextView tv = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView tv = sbView.findViewById(R.id.snackbar_text);
         tv.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
-        Button bt = (Button) sbView.findViewById(R.id.snackbar_action);
+        Button bt = sbView.findViewById(R.id.snackbar_action);
         bt.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorItemSelecionadoRodape());
 
         snackbar.setAction("OK", new View.OnClickListener() {

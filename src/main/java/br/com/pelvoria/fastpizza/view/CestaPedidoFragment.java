@@ -694,8 +694,8 @@ public class CestaPedidoFragment extends Fragment {
 
     }
 
-    public void setFormaPagamento(FormaPagamento formaPagamento, Double troco, boolean setCartaoreditoNulo) {
-        if (!setCartaoreditoNulo) {
+    public void setFormaPagamento(FormaPagamento formaPagamento, Double troco, boolean manterCartaoCredito) {
+        if (!manterCartaoCredito) {
             pedido.setCartaoCreditoCliente(null);
         }
         pedido.setFormaPagamento(formaPagamento);
@@ -869,7 +869,7 @@ public class CestaPedidoFragment extends Fragment {
         if (cupomDesconto.getValorDesconto() != null && cupomDesconto.getValorDesconto() > 0) {
             valorDesconto = cupomDesconto.getValorDesconto();
         } else if (cupomDesconto.getValorDescontoPercentual() != null && cupomDesconto.getValorDescontoPercentual() > 0) {
-            valorDesconto = (double) (cupomDesconto.getValorDescontoPercentual() * valorProdutosSemPromocional) / 100;
+            valorDesconto = (cupomDesconto.getValorDescontoPercentual() * valorProdutosSemPromocional) / 100;
         }
         return valorDesconto;
 
@@ -886,7 +886,7 @@ public class CestaPedidoFragment extends Fragment {
     private Double getValorDescontoPercentual() {
         double valorProdutosSemPromocional = produtoValues.getValorProdutos() - produtoValues.getValorItensPromocionais();
         if (produtoValues.getDescontoPercentual() != null && produtoValues.getDescontoPercentual() > 0) {
-            return (double) (produtoValues.getDescontoPercentual() * valorProdutosSemPromocional) / 100;
+            return (produtoValues.getDescontoPercentual() * valorProdutosSemPromocional) / 100;
         }
         return null;
     }
@@ -951,7 +951,7 @@ public class CestaPedidoFragment extends Fragment {
         double valorDesconto = 0;
         if (formaPagamento != null && pedido.getFormaPagamento().getDesconto() != null && pedido.getFormaPagamento().getDesconto() > 0) {
             double valorProdutosSemPromocional = produtoValues.getValorProdutos() - produtoValues.getValorItensPromocionais();
-            valorDesconto = (double) (pedido.getFormaPagamento().getDesconto() * valorProdutosSemPromocional) / 100;
+            valorDesconto = (pedido.getFormaPagamento().getDesconto() * valorProdutosSemPromocional) / 100;
         }
 
         return valorDesconto;
@@ -1080,8 +1080,8 @@ public class CestaPedidoFragment extends Fragment {
                     }
                 }
             }
-            View inflates = getActivity().getLayoutInflater().inflate(R.layout.suporte_botao, null, false);
-            Button btnSuporteAux = inflates.findViewById(R.id.btnSuporte);
+            View viewSuporte = getActivity().getLayoutInflater().inflate(R.layout.suporte_botao, null, false);
+            Button btnSuporteAux = viewSuporte.findViewById(R.id.btnSuporte);
             btnSuporteAux.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
             btnSuporteAux.setText(getString(R.string.adicionar_itens));
             btnSuporteAux.setOnClickListener(new View.OnClickListener() {
@@ -1092,7 +1092,7 @@ public class CestaPedidoFragment extends Fragment {
                     cardapioFragment.requestCardapio(true);
                 }
             });
-            linearListaPedidos.addView(inflates);
+            linearListaPedidos.addView(viewSuporte);
 
         } else {
             CardapioNovoFragment cardapioFragment = (CardapioNovoFragment) onActivityInterface.getFragment(new CardapioNovoFragment(), false);

@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -82,7 +81,7 @@ public class ConfirmarProdutoFragment extends Fragment {
         linearScroll = view.findViewById(R.id.linearScroll);
 
         btnAdicionarObservacao = view.findViewById(R.id.btnAdicionarObservacao);
-        final Button btnSimilar = view.findViewById(R.id.btnProximo);
+        final Button btnProximo = view.findViewById(R.id.btnProximo);
         final Button btnAnterior = view.findViewById(R.id.btnAnterior);
 
         containerObservacao = view.findViewById(R.id.containerObservacao);
@@ -129,20 +128,20 @@ public class ConfirmarProdutoFragment extends Fragment {
         btnAdicionarObservacao.setBackground(Util.getRadiusButton(15, ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
         btnProntoObservacao.setVisibility(View.GONE);
         btnAnterior.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
-        btnSimilar.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorFonteBotoes());
-        btnSimilar.setBackground(Util.getRadiusButton(15, ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
+        btnProximo.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorFonteBotoes());
+        btnProximo.setBackground(Util.getRadiusButton(15, ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
 
         btnMais.setColorFilter(Color.rgb(28, 200, 138));
         btnMenos.setColorFilter(Color.rgb(231, 74, 59));
 
         AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right);
         AnimationUtils.loadAnimation(getActivity(), R.anim.right_to_left);
-        final Animation animationfromBotton = AnimationUtils.loadAnimation(getActivity(), R.anim.up_to_down);
+        final Animation animationUpToDown = AnimationUtils.loadAnimation(getActivity(), R.anim.up_to_down);
 
         btnAdicionarObservacao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                containerObservacao.startAnimation(animationfromBotton);
+                containerObservacao.startAnimation(animationUpToDown);
                 txtObservacao.requestFocus();
                 containerObservacao.setClickable(true);
                 containerObservacao.setVisibility(View.VISIBLE);
@@ -150,7 +149,7 @@ public class ConfirmarProdutoFragment extends Fragment {
             }
         });
 
-        btnSimilar.setOnClickListener(new View.OnClickListener() {
+        btnProximo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adicionarProduto();
@@ -306,7 +305,7 @@ public class ConfirmarProdutoFragment extends Fragment {
         for (Map<OpcaoProduto, ItemOpcaoProduto> mapaOpcaoPorGrupo : grupoSelecionados) {
             for (ItemOpcaoProduto  itemOpcao : mapaOpcaoPorGrupo.values()) {
 
-                View view = ((FragmentActivity) getActivity()).getLayoutInflater().inflate(R.layout.holder_detalhe_produto, linearLayout, false);
+                View view = getActivity().getLayoutInflater().inflate(R.layout.holder_detalhe_produto, linearLayout, false);
                 TextView textDetalhes = view.findViewById(R.id.lblNomeOpcao);
                 textDetalhes.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
                 textDetalhes.setText(String.format(Locale.getDefault(), "%d x %s", itemOpcao.getQuantidade(),  itemOpcao.getOpcaoProduto().getNome()));

@@ -214,9 +214,9 @@ public class DialogCustom extends DialogFragment {
             TabLayout tabLayoutInformacoes = view.findViewById(R.id.tabLayoutInformacoes);
             tabLayoutInformacoes.setupWithViewPager(viewPagerInformacoes, true);
             for (int i = 0; i < tabLayoutInformacoes.getTabCount(); i++){
-                View inflate = inflater.inflate(R.layout.menu_informacoes_dialog, null);
-                TextView txtItem = inflate.findViewById(R.id.txtItem);
-                ImageView imgIcon = inflate.findViewById(R.id.imgIcon);
+                View tabView = inflater.inflate(R.layout.menu_informacoes_dialog, null);
+                TextView txtItem = tabView.findViewById(R.id.txtItem);
+                ImageView imgIcon = tabView.findViewById(R.id.imgIcon);
                 txtItem.setText(titulos.get(i));
                 if (i == 0){
                     imgIcon.setImageResource(icones.get(i));
@@ -225,7 +225,7 @@ public class DialogCustom extends DialogFragment {
                 }
                 imgIcon.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
                 //noinspection ConstantConditions
-                tabLayoutInformacoes.getTabAt(i).setCustomView(inflate);
+                tabLayoutInformacoes.getTabAt(i).setCustomView(tabView);
             }
 
             builder.setView(view);

@@ -76,16 +76,16 @@ public class EnderecosFragment extends Fragment {
 
         fragment = this;
         request = new Request();
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
 
-        expandableViewEnderecos = (ExpandableListView) view.findViewById(R.id.listViewEnderecos);
-        txtCep = (EditText) view.findViewById(R.id.txtCep);
-        Button btnLocalizacao = (Button) view.findViewById(R.id.btnLocalizacao);
-        Button btnNovoEndereco = (Button) view.findViewById(R.id.btnNovoEndereco);
-        TextView textNaoSabeCep = (TextView) view.findViewById(R.id.lblNaoSabeCep);
+        expandableViewEnderecos = view.findViewById(R.id.listViewEnderecos);
+        txtCep = view.findViewById(R.id.txtCep);
+        Button btnLocalizacao = view.findViewById(R.id.btnLocalizacao);
+        Button btnNovoEndereco = view.findViewById(R.id.btnNovoEndereco);
+        TextView textNaoSabeCep = view.findViewById(R.id.lblNaoSabeCep);
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        ConstraintLayout containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
+        ConstraintLayout constraintLayout = view.findViewById(R.id.constraintLayout);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
 
         constraintLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
         if (Util.isCorEscura(ApplicationContext.getInstance().getAplicativoDados().getCorBackground())) {
@@ -153,8 +153,8 @@ public class EnderecosFragment extends Fragment {
             }
         });
 
-        final LinearLayout containerBotaoEndereco = (LinearLayout) view.findViewById(R.id.containerBotaoEndereco);
-        final LinearLayout containerEndereco = (LinearLayout) view.findViewById(R.id.containerEndereco);
+        final LinearLayout containerBotaoEndereco = view.findViewById(R.id.containerBotaoEndereco);
+        final LinearLayout containerEndereco = view.findViewById(R.id.containerEndereco);
         final Animation left_to_right = AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right);
         final Animation right_to_left = AnimationUtils.loadAnimation(getActivity(), R.anim.right_to_left);
 
@@ -251,7 +251,7 @@ public class EnderecosFragment extends Fragment {
 
         if (isPedindo) {
             if (endereco.getTaxaEntrega().doubleValue() == -1) {
-                showSnackBar(getString(R.string.nao_entrega_endereco), 0);
+                showSnackBar(getString(R.string.nao_entrega_endereco), Snackbar.LENGTH_LONG);
             } else {
                 EstabelecimentoClassCache classCache = ApplicationContext.getInstance().getEstabelecimentoClassCache();
 
@@ -279,13 +279,13 @@ public class EnderecosFragment extends Fragment {
             }
         }
 
-        showSnackBar(getString(R.string.endereco_deletado), 0);
+        showSnackBar(getString(R.string.endereco_deletado), Snackbar.LENGTH_LONG);
 
         onActivityInterface.refreshBackground();
     }
 
     public void responseEnderecoDeletadoError() {
-        showSnackBar(getString(R.string.ops_probleminha), 0);
+        showSnackBar(getString(R.string.ops_probleminha), Snackbar.LENGTH_LONG);
     }
 
     public void showSnackBar(String mensagem, int duracao) {
@@ -293,7 +293,7 @@ public class EnderecosFragment extends Fragment {
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
 
-        TextView snackbarTexto = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarTexto = snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         snackbarTexto.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
 
         snackbar.show();

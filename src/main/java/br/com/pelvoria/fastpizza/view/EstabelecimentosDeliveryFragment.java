@@ -147,7 +147,7 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
         if (temBanners){
             headerView = getActivity().getLayoutInflater().inflate(R.layout.suporte_view_pager, null, false);
 
-            BannerPagerAdapter mPagerCardapioAdapter = new BannerPagerAdapter(getActivity(), banners);
+            BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(getActivity(), banners);
 
             ViewPager viewPagerBanners = headerView.findViewById(R.id.viewPagerBanners);
             viewPagerBanners.setClipToPadding(false);
@@ -156,10 +156,9 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             int width = displayMetrics.widthPixels;
-            double valor = width/8;
-            viewPagerBanners.setPadding(0, 0, (int) valor, 0);
+            viewPagerBanners.setPadding(0, 0, width/8, 0);
 
-            viewPagerBanners.setAdapter(mPagerCardapioAdapter);
+            viewPagerBanners.setAdapter(bannerPagerAdapter);
 
             listViewEstabelecimentos.addHeaderView(headerView, null, false);
         }
@@ -237,11 +236,11 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
 
         }
         else if (enderecos != null && enderecos.size() > 0) {
-            Endereco primeirioEndereco = ApplicationContext.getInstance().getClienteFiel().getCliente().getEnderecos().iterator().next();
-            logradouro = Util.isNullOrEmpty(primeirioEndereco.getLogradouro()) ? "" : primeirioEndereco.getLogradouro();
-            numero = Util.isNullOrEmpty(primeirioEndereco.getNumero()) ? "" : primeirioEndereco.getNumero();
-            String bairro = Util.isNullOrEmpty(primeirioEndereco.getBairro()) ? "" : primeirioEndereco.getBairro();
-            String cidade = Util.isNullOrEmpty(primeirioEndereco.getCidade()) ? "" : primeirioEndereco.getCidade();
+            Endereco primeiroEndereco = ApplicationContext.getInstance().getClienteFiel().getCliente().getEnderecos().iterator().next();
+            logradouro = Util.isNullOrEmpty(primeiroEndereco.getLogradouro()) ? "" : primeiroEndereco.getLogradouro();
+            numero = Util.isNullOrEmpty(primeiroEndereco.getNumero()) ? "" : primeiroEndereco.getNumero();
+            String bairro = Util.isNullOrEmpty(primeiroEndereco.getBairro()) ? "" : primeiroEndereco.getBairro();
+            String cidade = Util.isNullOrEmpty(primeiroEndereco.getCidade()) ? "" : primeiroEndereco.getCidade();
 
             logradouro = String.format("%s%s %s", logradouro, (Util.isNullOrEmpty(logradouro) || Util.isNullOrEmpty(numero)) ? "" : separador, numero);
 

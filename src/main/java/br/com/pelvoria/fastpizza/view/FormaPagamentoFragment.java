@@ -52,13 +52,13 @@ public class FormaPagamentoFragment extends Fragment implements OnFormaPagamento
 
         Cliente cliente = ApplicationContext.getInstance().getClienteFiel().getCliente();
 
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        listViewPagamento = (ExpandableListView) view.findViewById(R.id.listViewPagamento);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+        listViewPagamento = view.findViewById(R.id.listViewPagamento);
 
         listViewPagamento.setDividerHeight(0);
         listViewPagamento.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
-        final Button btnSelecionar = (Button) view.findViewById(R.id.btnSelecionar);
-        Button btnVoltar = (Button) view.findViewById(R.id.btnVoltar);
+        final Button btnSelecionar = view.findViewById(R.id.btnSelecionar);
+        Button btnVoltar = view.findViewById(R.id.btnVoltar);
 
         btnSelecionar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class FormaPagamentoFragment extends Fragment implements OnFormaPagamento
             dialogCustom.setAcaoConfirmar(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    EditText txtCampoValor = (EditText) dialogCustom.getDialog().findViewById(R.id.txtCampoTroco);
+                    EditText txtCampoValor = dialogCustom.getDialog().findViewById(R.id.txtCampoTroco);
                     String valor = txtCampoValor.getText().toString();
 
                     if(!valor.isEmpty()){

@@ -47,8 +47,8 @@ public class ListaCartaoCreditoFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_listagem_cartao_credito, container, false);
 
-        ConstraintLayout geral = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        ConstraintLayout containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
+        ConstraintLayout geral = view.findViewById(R.id.constraintLayout);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
 
         geral.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
         if(Util.isCorEscura(ApplicationContext.getInstance().getAplicativoDados().getCorFundoCardapio())){
@@ -61,7 +61,7 @@ public class ListaCartaoCreditoFragment extends Fragment{
         view.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCardapio());
 
         headerView = getActivity().getLayoutInflater().inflate(R.layout.suporte_botao, null, false);
-        Button button = (Button) headerView.findViewById(R.id.btnSuporte);
+        Button button = headerView.findViewById(R.id.btnSuporte);
         button.setText(getString(R.string.novo_cartao_credito));
         button.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorFonteBotoes());
         button.setBackground(Util.getRadiusButton(15, ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
@@ -72,7 +72,7 @@ public class ListaCartaoCreditoFragment extends Fragment{
                 cartaoCreditoFragment.setFormaPagamento(formaPagamento);
             }
         });
-        expandableViewCartoes = (ExpandableListView) view.findViewById(R.id.listViewCartoes);
+        expandableViewCartoes = view.findViewById(R.id.listViewCartoes);
         expandableViewCartoes.setDivider(new ColorDrawable(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
         expandableViewCartoes.setDividerHeight(0);
         expandableViewCartoes.addHeaderView(headerView, null, false);

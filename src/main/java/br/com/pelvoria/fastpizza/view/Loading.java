@@ -26,8 +26,8 @@ public class Loading extends DialogFragment {
 
         View v = getActivity().getLayoutInflater().inflate(R.layout.holder_loading, null);
 
-        TextView txtTitulo = (TextView) v.findViewById(R.id.lblAguardando);
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar2);
+        TextView txtTitulo = v.findViewById(R.id.lblAguardando);
+        ProgressBar progressBar = v.findViewById(R.id.progressBar2);
 
         progressBar.getIndeterminateDrawable().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_IN);
         v.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());

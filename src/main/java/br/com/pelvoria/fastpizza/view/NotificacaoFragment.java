@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class NotificacaoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_tela_notificacao, container, false);
 
-        ConstraintLayout containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
 
         view.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
 
@@ -52,7 +51,7 @@ public class NotificacaoFragment extends Fragment {
         if(listaNotificacao != null && listaNotificacao.size() > 0) {
             NotificacaoAdapter notificacaoAdapter = new NotificacaoAdapter(getActivity(), listaNotificacao);
 
-            ListView listViewNotificacao = (ListView) view.findViewById(R.id.listViewNotificacao);
+            ListView listViewNotificacao = view.findViewById(R.id.listViewNotificacao);
 
             listViewNotificacao.setDividerHeight(0);
 
@@ -70,8 +69,7 @@ public class NotificacaoFragment extends Fragment {
                     dialog.setExibirCancelar(false);
                     dialog.setBtConfirmar(getString(R.string.fechar));
 
-                    FragmentActivity fragmentActivity = getActivity();
-                    dialog.show(fragmentActivity.getSupportFragmentManager());
+                    dialog.show(getActivity().getSupportFragmentManager());
 
                 }
             });
@@ -79,8 +77,7 @@ public class NotificacaoFragment extends Fragment {
 
             boolean executeBack = onActivityInterface.getAbasTelaManager().containsValue("NOTIFICACOES");
 
-            Fragment fragment = new SemNotificacao();
-            onActivityInterface.getFragment(fragment, false, executeBack);
+            onActivityInterface.getFragment(new SemNotificacao(), false, executeBack);
         }
 
         return view;

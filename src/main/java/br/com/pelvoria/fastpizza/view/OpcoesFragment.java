@@ -74,18 +74,18 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
         fragment = this;
 
 
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        ConstraintLayout linearLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        listViewOpcoes = (ListView) view.findViewById(R.id.listViewOpcoes);
-        btnProximo = (Button) view.findViewById(R.id.btnProximo);
-        btnAnterior = (Button) view.findViewById(R.id.btnAnterior);
-        barraProgresso = (ProgressBar) view.findViewById(R.id.barraProgresso);
-        lblNomeGrupoAdicionais = (TextView) view.findViewById(R.id.lblNomeGrupoAdicionais);
-        lblMinimo = (TextView) view.findViewById(R.id.lblMinimo);
-        lblMaximo = (TextView) view.findViewById(R.id.lblMaximo);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+        ConstraintLayout constraintLayout = view.findViewById(R.id.constraintLayout);
+        listViewOpcoes = view.findViewById(R.id.listViewOpcoes);
+        btnProximo = view.findViewById(R.id.btnProximo);
+        btnAnterior = view.findViewById(R.id.btnAnterior);
+        barraProgresso = view.findViewById(R.id.barraProgresso);
+        lblNomeGrupoAdicionais = view.findViewById(R.id.lblNomeGrupoAdicionais);
+        lblMinimo = view.findViewById(R.id.lblMinimo);
+        lblMaximo = view.findViewById(R.id.lblMaximo);
 
 
-        linearLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCardapio());
+        constraintLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCardapio());
         barraProgresso.getProgressDrawable().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_IN);
         lblNomeGrupoAdicionais.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
         lblMinimo.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
@@ -211,7 +211,7 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
     }
 
     public void chamarTelaOpcoes(GrupoOpcoes grupoOpcoes) {
-        definirMininoMaximo(grupoOpcoes);
+        definirMinimoMaximo(grupoOpcoes);
 
         if (grupoOpcoes.getAdicional().equals(0)) {
             adapter = new OpcoesRadioAdapter(getActivity(), fragment, grupoOpcoes, gruposSelecionados[qntExibidos]);
@@ -241,7 +241,7 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
         barraProgresso.setProgress(qntExibidos);
     }
 
-    public void definirMininoMaximo(GrupoOpcoes grupoOpcoes) {
+    public void definirMinimoMaximo(GrupoOpcoes grupoOpcoes) {
         qntMinima = grupoOpcoes.getQuantidadeMinima() != null ? grupoOpcoes.getQuantidadeMinima() : 0;
         qntMaxima = (grupoOpcoes.getQuantidadeMaxima() != null && grupoOpcoes.getQuantidadeMaxima() != 0) ? grupoOpcoes.getQuantidadeMaxima() : 99999999;
 
@@ -282,9 +282,9 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
         });
         View view = snackbar.getView();
         view.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
-        TextView t = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView t = view.findViewById(R.id.snackbar_text);
         t.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
-        Button snackAction = (Button) view.findViewById(R.id.snackbar_action);
+        Button snackAction = view.findViewById(R.id.snackbar_action);
         snackAction.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorItemSelecionadoRodape());
         snackbar.show();
     }

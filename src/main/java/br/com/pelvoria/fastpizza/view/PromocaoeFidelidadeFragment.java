@@ -47,25 +47,25 @@ public class PromocaoeFidelidadeFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_promocao_e_fidelidade, container, false);
-        TextView lblCartelasFidelidade = (TextView) v.findViewById(R.id.lblCartelasFidelidade);
-        TextView lblPromocoes = (TextView) v.findViewById(R.id.lblPromocoes);
-        TextView lblTituloSemSelo = (TextView) v.findViewById(R.id.lblTituloSemSelo);
-        TextView lblSubtituloSemSelo = (TextView) v.findViewById(R.id.lblSubtituloSemSelo);
-        ViewPager viewPagerCartelas = (ViewPager) v.findViewById(R.id.viewPagerCartelas);
-        ViewPager viewPagerPromocoes = (ViewPager) v.findViewById(R.id.viewPagerPromocoes);
-        TabLayout tabPromocoes = (TabLayout) v.findViewById(R.id.tabPromocoes);
-        final Button btnLerSelo = (Button) v.findViewById(R.id.btnLerSelo);
-        ImageView imgSelo = (ImageView) v.findViewById(R.id.imgSelo);
+        TextView lblCartelasFidelidade = v.findViewById(R.id.lblCartelasFidelidade);
+        TextView lblPromocoes = v.findViewById(R.id.lblPromocoes);
+        TextView lblTituloSemSelo = v.findViewById(R.id.lblTituloSemSelo);
+        TextView lblSubtituloSemSelo = v.findViewById(R.id.lblSubtituloSemSelo);
+        ViewPager viewPagerCartelas = v.findViewById(R.id.viewPagerCartelas);
+        ViewPager viewPagerPromocoes = v.findViewById(R.id.viewPagerPromocoes);
+        TabLayout tabPromocoes = v.findViewById(R.id.tabPromocoes);
+        final Button btnLerSelo = v.findViewById(R.id.btnLerSelo);
+        ImageView imgSelo = v.findViewById(R.id.imgSelo);
 
 
         GlideApp.with(getActivity()).load(ApplicationContext.getInstance().getAplicativoDados().getUrlImgAindaNaoTemSelo()).into(imgSelo);
 
-        FrameLayout frameSemPromocao = (FrameLayout) v.findViewById(R.id.frameSemPromocao);
-        final CardView cardSemPromocao = (CardView) v.findViewById(R.id.cardViewSemPromocao);
-        CardView cardSemSelo = (CardView) v.findViewById(R.id.cardViewSemSelo);
+        FrameLayout frameSemPromocao = v.findViewById(R.id.frameSemPromocao);
+        final CardView cardSemPromocao = v.findViewById(R.id.cardViewSemPromocao);
+        CardView cardSemSelo = v.findViewById(R.id.cardViewSemSelo);
 
-        ConstraintLayout containerPrincipal = (ConstraintLayout) v.findViewById(R.id.constraintLayout);
-        ConstraintLayout containerIsolado = (ConstraintLayout) v.findViewById(R.id.containerIsolado);
+        ConstraintLayout containerPrincipal = v.findViewById(R.id.constraintLayout);
+        ConstraintLayout containerIsolado = v.findViewById(R.id.containerIsolado);
 
         containerPrincipal.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
 
@@ -77,7 +77,7 @@ public class PromocaoeFidelidadeFragment extends Fragment{
         containerIsolado.setAlpha(0.05f);
 
 
-        ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBackground);
+        ImageView imgBackground = v.findViewById(R.id.imgBackground);
         String urlImgBackground = ApplicationContext.getInstance().getAplicativoDados().getUrlImagemComSelo();
         if(!Util.isNullOrEmpty(urlImgBackground)){
             imgBackground.setVisibility(View.VISIBLE);
@@ -220,7 +220,6 @@ public class PromocaoeFidelidadeFragment extends Fragment{
         if (ApplicationContext.getInstance().getClienteFiel().getCartelas() == null) {
             return new ArrayList<>();
         }
-        List<CartelaCliente> listCartelas = new ArrayList<>(ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, max));
-        return listCartelas;
+        return new ArrayList<>(ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, max));
     }
 }

@@ -35,13 +35,13 @@ public class PromocoesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_promocoes, container, false);
 
-        ConstraintLayout contraintLayout = (ConstraintLayout) view.findViewById(R.id.contraintLayout);
-        ConstraintLayout containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
+        ConstraintLayout contraintLayout = view.findViewById(R.id.contraintLayout);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
 
-        ListView listViewPromocoes = (ListView) view.findViewById(R.id.listViewPromocoes);
+        ListView listViewPromocoes = view.findViewById(R.id.listViewPromocoes);
 
         List<Brinde> listBrindes = ApplicationContext.getInstance().getClienteFiel().getBrindes();
-        ImageView imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
+        ImageView imgBackground = view.findViewById(R.id.imgBackground);
 
         if (Util.isNullOrEmpty(listBrindes)) {
             onActivityInterface.getFragment(new SemPromocaoFragment(), true);

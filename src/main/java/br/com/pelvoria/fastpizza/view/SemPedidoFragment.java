@@ -31,10 +31,10 @@ public class SemPedidoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.holder_sem_informacao, container, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        TextView lblTitulo = (TextView) view.findViewById(R.id.lblTitulo);
-        TextView lblSubtitulo = (TextView) view.findViewById(R.id.lblSubtitulo);
-        Button botao = (Button) view.findViewById(R.id.botao);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView lblTitulo = view.findViewById(R.id.lblTitulo);
+        TextView lblSubtitulo = view.findViewById(R.id.lblSubtitulo);
+        Button botao = view.findViewById(R.id.botao);
         botao.setText(getString(R.string.novo_pedido));
         botao.setOnClickListener(view1 -> onActivityInterface.getAbaFragmentEspecifica("DELIVERY", "TELA_INICIAL", "ONDE_USAR"));
 

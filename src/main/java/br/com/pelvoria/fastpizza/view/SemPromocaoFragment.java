@@ -25,11 +25,11 @@ public class SemPromocaoFragment extends Fragment {
         ImageView imgBackVista = view.findViewById(R.id.imageView);
         TextView lblTitulo = view.findViewById(R.id.lblTitulo);
         TextView lblSubtitulo = view.findViewById(R.id.lblSubtitulo);
-        String imgBackground2 = ApplicationContext.getInstance().getAplicativoDados().getUrlImgTelaPromocao();
-        if (Util.isNullOrEmpty(imgBackground2)) {
-            String imgBack = ApplicationContext.getInstance().getAplicativoDados().getUrlImgAindaNaoTemSelo();
+        String urlImgBackground = ApplicationContext.getInstance().getAplicativoDados().getUrlImgTelaPromocao();
+        if (Util.isNullOrEmpty(urlImgBackground)) {
+            String urlImgAindaNaoTemSelo = ApplicationContext.getInstance().getAplicativoDados().getUrlImgAindaNaoTemSelo();
 
-            GlideApp.with(getActivity().getApplicationContext()).load(imgBack).into(imgBackVista);
+            GlideApp.with(getActivity().getApplicationContext()).load(urlImgAindaNaoTemSelo).into(imgBackVista);
 
             String fraseTela = ApplicationContext.getInstance().getAplicativoDados().getFraseTelaPromocao();
 
@@ -53,7 +53,7 @@ public class SemPromocaoFragment extends Fragment {
             imgBackground.setVisibility(View.VISIBLE);
 
             GlideApp.with(getActivity().getApplicationContext())
-                    .load(imgBackground2)
+                    .load(urlImgBackground)
                     .centerCrop()
                     .into(imgBackground);
 

@@ -42,11 +42,11 @@ public class SemSelosFragment extends Fragment {
         TextView lblTitulo = view.findViewById(R.id.lblTitulo);
         TextView lblSubtitulo = view.findViewById(R.id.lblSubtitulo);
 
-        String imgBackground2 = ApplicationContext.getInstance().getAplicativoDados().getUrlImgTelaSelos();
-        if (imgBackground2 == null || imgBackground2.isEmpty()) {
-            String imgBack = ApplicationContext.getInstance().getAplicativoDados().getUrlImgAindaNaoTemSelo();
+        String urlImgBackground = ApplicationContext.getInstance().getAplicativoDados().getUrlImgTelaSelos();
+        if (urlImgBackground == null || urlImgBackground.isEmpty()) {
+            String urlImgAindaNaoTemSelo = ApplicationContext.getInstance().getAplicativoDados().getUrlImgAindaNaoTemSelo();
 
-            GlideApp.with(getActivity().getApplicationContext()).load(imgBack).into(imgBackVista);
+            GlideApp.with(getActivity().getApplicationContext()).load(urlImgAindaNaoTemSelo).into(imgBackVista);
 
             String fraseTela = ApplicationContext.getInstance().getAplicativoDados().getFraseTelaSelos();
 
@@ -69,7 +69,7 @@ public class SemSelosFragment extends Fragment {
             imgBackground.setVisibility(View.VISIBLE);
 
             GlideApp.with(getActivity().getApplicationContext())
-                    .load(imgBackground2)
+                    .load(urlImgBackground)
                     .centerCrop()
                     .into(imgBackground);
         }

@@ -66,7 +66,7 @@ public class SituacaoPedidoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_situacao_pedido, container, false);
         activity = getActivity();
-        swipeRefreshSituacao = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshSituacao);
+        swipeRefreshSituacao = view.findViewById(R.id.swipeRefreshSituacao);
         swipeRefreshSituacao.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -74,21 +74,21 @@ public class SituacaoPedidoFragment extends Fragment {
                 swipeRefreshSituacao.setRefreshing(false);
             }
         });
-        lblNomeEstabelecimento = (TextView) view.findViewById(R.id.lblNomeEstabelecimento);
-        TextView lblPrevisaoEntrega = (TextView) view.findViewById(R.id.lblPrevisaoEntrega);
-        lblRealizado = (TextView) view.findViewById(R.id.lblRealizado);
-        lblConfirmado = (TextView) view.findViewById(R.id.lblConfirmado);
-        lblPronto = (TextView) view.findViewById(R.id.lblPronto);
-        lblCancelado = (TextView) view.findViewById(R.id.lblCancelado);
-        lblSubtituloPrevisao = (TextView) view.findViewById(R.id.lblSubtituloPrevisao);
-        TextView lblSubtituloRealizado = (TextView) view.findViewById(R.id.lblSubtituloRealizado);
-        TextView lblSubtituloConfirmado = (TextView) view.findViewById(R.id.lblSubtituloConfirmado);
-        lblSubtituloPronto = (TextView) view.findViewById(R.id.lblSubtituloPronto);
-        lblSubtituloCancelado = (TextView) view.findViewById(R.id.lblSubtituloCancelado);
-        lblTituloProducao = (TextView) view.findViewById(R.id.lblTituloProducao);
-        lblSubtituloProducao = (TextView) view.findViewById(R.id.lblSubtituloProducao);
+        lblNomeEstabelecimento = view.findViewById(R.id.lblNomeEstabelecimento);
+        TextView lblPrevisaoEntrega = view.findViewById(R.id.lblPrevisaoEntrega);
+        lblRealizado = view.findViewById(R.id.lblRealizado);
+        lblConfirmado = view.findViewById(R.id.lblConfirmado);
+        lblPronto = view.findViewById(R.id.lblPronto);
+        lblCancelado = view.findViewById(R.id.lblCancelado);
+        lblSubtituloPrevisao = view.findViewById(R.id.lblSubtituloPrevisao);
+        TextView lblSubtituloRealizado = view.findViewById(R.id.lblSubtituloRealizado);
+        TextView lblSubtituloConfirmado = view.findViewById(R.id.lblSubtituloConfirmado);
+        lblSubtituloPronto = view.findViewById(R.id.lblSubtituloPronto);
+        lblSubtituloCancelado = view.findViewById(R.id.lblSubtituloCancelado);
+        lblTituloProducao = view.findViewById(R.id.lblTituloProducao);
+        lblSubtituloProducao = view.findViewById(R.id.lblSubtituloProducao);
 
-        btnCancelarPedido = (Button) view.findViewById(R.id.btnCancelarPedido);
+        btnCancelarPedido = view.findViewById(R.id.btnCancelarPedido);
         btnCancelarPedido.setOnClickListener(view1 -> cancelarPedido());
         view.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCardapio());
         lblNomeEstabelecimento.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
@@ -108,13 +108,13 @@ public class SituacaoPedidoFragment extends Fragment {
         Drawable lineDrawable = getResources().getDrawable(R.drawable.vertical_line);
         lineDrawable.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
 
-        Drawable du = getResources().getDrawable(R.drawable.ic_ampulheta_load);
-        du.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
+        Drawable ampulheta = getResources().getDrawable(R.drawable.ic_ampulheta_load);
+        ampulheta.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
 
-        lblRealizado.setCompoundDrawablesWithIntrinsicBounds(du, null, null, null);
-        lblConfirmado.setCompoundDrawablesWithIntrinsicBounds(du, null, null, null);
-        lblTituloProducao.setCompoundDrawablesWithIntrinsicBounds(du, null, null, null);
-        lblPronto.setCompoundDrawablesWithIntrinsicBounds(du, null, null, null);
+        lblRealizado.setCompoundDrawablesWithIntrinsicBounds(ampulheta, null, null, null);
+        lblConfirmado.setCompoundDrawablesWithIntrinsicBounds(ampulheta, null, null, null);
+        lblTituloProducao.setCompoundDrawablesWithIntrinsicBounds(ampulheta, null, null, null);
+        lblPronto.setCompoundDrawablesWithIntrinsicBounds(ampulheta, null, null, null);
 
 
         lblSubtituloPrevisao.setCompoundDrawablesWithIntrinsicBounds(lineDrawable, null, null, null);

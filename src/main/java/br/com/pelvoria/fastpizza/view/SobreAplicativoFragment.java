@@ -31,9 +31,9 @@ public class SobreAplicativoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sobre_aplicativo, container, false);
-        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        ImageView imgLogo = (ImageView)view.findViewById(R.id.imgLogo);
-        lblDescricaoAplicativo = (TextView)view.findViewById(R.id.lblDescricaoAplicativo);
+        final CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+        ImageView imgLogo = view.findViewById(R.id.imgLogo);
+        lblDescricaoAplicativo = view.findViewById(R.id.lblDescricaoAplicativo);
 
         String urlImgDelivery = ApplicationContext.getInstance().getAplicativoDados().getUrlImgAindaNaoTemSelo();
 

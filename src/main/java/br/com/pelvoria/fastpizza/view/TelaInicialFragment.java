@@ -9,7 +9,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -61,9 +60,9 @@ public class TelaInicialFragment extends Fragment{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tela_inicial_fragment, container, false);
-        fragmentManager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         //region imgBackground
-        final ImageView imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
+        final ImageView imgBackground = view.findViewById(R.id.imgBackground);
 
         // Carregar imagem de fundo
         String urlBackground = ApplicationContext.getInstance().getAplicativoDados().getUrlImagemDelivery();
@@ -92,17 +91,17 @@ public class TelaInicialFragment extends Fragment{
 
         estabelecimentos = estabelecimentosDados.getListaEstabelecimentosCategorias();
 
-        final ExpandableListView expandableLojas = (ExpandableListView) view.findViewById(R.id.expandableLojas);
+        final ExpandableListView expandableLojas = view.findViewById(R.id.expandableLojas);
         expandableLojas.setDividerHeight(0);
         final List<String> listaBanners = estabelecimentosDados.getBanners();
         boolean isBanners = !Util.isNullOrEmpty(listaBanners);
         if (isBanners){
 
-            headerView = ((FragmentActivity) getActivity()).getLayoutInflater().inflate(R.layout.suporte_view_pager,null,false);
+            headerView = getActivity().getLayoutInflater().inflate(R.layout.suporte_view_pager,null,false);
 
             final BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(getActivity(),listaBanners);
 
-            final ViewPager viewPagerBanners = (ViewPager)headerView.findViewById(R.id.viewPagerBanners);
+            final ViewPager viewPagerBanners = headerView.findViewById(R.id.viewPagerBanners);
             viewPagerBanners.setClipToPadding(false);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -117,9 +116,9 @@ public class TelaInicialFragment extends Fragment{
 
         //endregion
 
-        final TextView lblEstabelecimentos = (TextView)view.findViewById(R.id.lblEstabelecimentos);
-        lblEnderecoCompleto = (TextView)view.findViewById(R.id.lblEnderecoCompleto);
-        lblEntregarEm = (TextView)view.findViewById(R.id.lblEntregarEm);
+        final TextView lblEstabelecimentos = view.findViewById(R.id.lblEstabelecimentos);
+        lblEnderecoCompleto = view.findViewById(R.id.lblEnderecoCompleto);
+        lblEntregarEm = view.findViewById(R.id.lblEntregarEm);
 
         View.OnClickListener enderecoClickListener = new View.OnClickListener() {
             @Override
@@ -137,7 +136,7 @@ public class TelaInicialFragment extends Fragment{
         lblEnderecoCompleto.setOnClickListener(enderecoClickListener);
         lblEntregarEm.setOnClickListener(enderecoClickListener);
 
-        ConstraintLayout containerIsolado = (ConstraintLayout)view.findViewById(R.id.containerIsolado);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
         if (Util.isCorEscura(ApplicationContext.getInstance().getAplicativoDados().getCorBackground())){
             containerIsolado.setBackgroundColor(Color.WHITE);
         }
@@ -154,18 +153,18 @@ public class TelaInicialFragment extends Fragment{
                 dialogSimples.setMessage(getString(R.string.cupom_vigente_regras));
                 dialogSimples.setExibirCancelar(false);
                 dialogSimples.setBtConfirmar(getString(R.string.ok));
-                dialogSimples.show(((FragmentActivity)getActivity()).getSupportFragmentManager());
+                dialogSimples.show(getActivity().getSupportFragmentManager());
             }
         };
-        final CardView cardCupom = (CardView)view.findViewById(R.id.cardCupom);
-        final TextView lblTituloCupom = (TextView)view.findViewById(R.id.lblTituloCupom);
-        final TextView lblSubtituloCupom = (TextView)view.findViewById(R.id.lblSubtituloCupom);
+        final CardView cardCupom = view.findViewById(R.id.cardCupom);
+        final TextView lblTituloCupom = view.findViewById(R.id.lblTituloCupom);
+        final TextView lblSubtituloCupom = view.findViewById(R.id.lblSubtituloCupom);
 
-        final TextView lblNaoEntregamosEndereco = (TextView) view.findViewById(R.id.lblNaoEntregamosEndereco);
+        final TextView lblNaoEntregamosEndereco = view.findViewById(R.id.lblNaoEntregamosEndereco);
 
-        final ImageView imgSadFace = (ImageView) view.findViewById(R.id.imgSadFace);
+        final ImageView imgSadFace = view.findViewById(R.id.imgSadFace);
 
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh);
+        final SwipeRefreshLayout refresh = view.findViewById(R.id.swiperefresh);
 
         List<CupomDesconto> listCupons = ApplicationContext.getInstance().getClienteFiel().getCupons();
         cardCupom.setOnClickListener(dadosCupomClick);
@@ -198,7 +197,7 @@ public class TelaInicialFragment extends Fragment{
         else
             cardCupom.setVisibility(View.GONE);
 
-        final ImageView imgCupom = (ImageView) view.findViewById(R.id.imgCupom);
+        final ImageView imgCupom = view.findViewById(R.id.imgCupom);
 
         exibirDadosEndereco();
 
@@ -284,9 +283,9 @@ public class TelaInicialFragment extends Fragment{
 
         if (isBanners) {
             // Adicionar campo lojas expandividel
-            View viewSuporte = ((FragmentActivity) getActivity()).getLayoutInflater().inflate(R.layout.suporte_label, null, false);
+            View viewSuporte = getActivity().getLayoutInflater().inflate(R.layout.suporte_label, null, false);
 
-            TextView labelSuporte = (TextView) viewSuporte.findViewById(R.id.labelSuporte);
+            TextView labelSuporte = viewSuporte.findViewById(R.id.labelSuporte);
             labelSuporte.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
             labelSuporte.setTypeface(null, Typeface.BOLD);
             labelSuporte.setText(getString(R.string.lojas));
@@ -333,9 +332,9 @@ public class TelaInicialFragment extends Fragment{
 
             String logradouroEndereco = Util.isNullOrEmpty(endereco.getLogradouro()) ? "" : endereco.getLogradouro();
 
-            String nuemroEndereco = Util.isNullOrEmpty(endereco.getNumero()) ? "" : endereco.getNumero();
+            String numeroEndereco = Util.isNullOrEmpty(endereco.getNumero()) ? "" : endereco.getNumero();
 
-            String stringEnderecoCompleto = String.format("%s%s %s", logradouroEndereco, Util.isNullOrEmpty(logradouroEndereco) || Util.isNullOrEmpty(nuemroEndereco) ? "" :  ",", nuemroEndereco);
+            String stringEnderecoCompleto = String.format("%s%s %s", logradouroEndereco, Util.isNullOrEmpty(logradouroEndereco) || Util.isNullOrEmpty(numeroEndereco) ? "" :  ",", numeroEndereco);
 
             lblEnderecoCompleto.setText(stringEnderecoCompleto);
         }
