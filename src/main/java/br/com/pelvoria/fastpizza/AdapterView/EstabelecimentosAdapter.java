@@ -359,60 +359,58 @@ public class EstabelecimentosAdapter extends BaseAdapter {
     }
 
     private void definirIconeCardapio(final Estabelecimento estabelecimento, ImageButton btnTerceiro, TextView lblTerceiro) {
-        Integer tipo = estabelecimento.getTipoCardapio() != null ? estabelecimento.getTipoCardapio() : 0;
-        if (tipo != null) {
-            switch (tipo) {
-                case 0:
-                default: // os tipos sem ícone próprio, e sem tipo: o do cardápio (a linha pode vir reciclada de outro tipo)
-                    GlideApp.with(activity.getApplicationContext())
-                            .load(R.drawable.ic_knife)
-                            .into(btnTerceiro);
-                    lblTerceiro.setText(activity.getString(R.string.cardapio));
-                    break;
-                case 2:
-                    GlideApp.with(activity.getApplicationContext())
-                            .load(R.drawable.ic_produtos)
-                            .into(btnTerceiro);
-                    lblTerceiro.setText(activity.getString(R.string.produtos_estabelecimento));
-                    break;
-                case 6:
-                    GlideApp.with(activity.getApplicationContext())
-                            .load(R.drawable.ic_bebidas)
-                            .into(btnTerceiro);
-                    lblTerceiro.setText(activity.getString(R.string.bebidas));
-                    break;
-                case 7:
-                    GlideApp.with(activity.getApplicationContext())
-                            .load(R.drawable.ic_location)
-                            .into(btnTerceiro);
+        int tipo = estabelecimento.getTipoCardapio() != null ? estabelecimento.getTipoCardapio() : 0;
+        switch (tipo) {
+            case 0:
+            default: // os tipos sem ícone próprio, e sem tipo: o do cardápio (a linha pode vir reciclada de outro tipo)
+                GlideApp.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_knife)
+                        .into(btnTerceiro);
+                lblTerceiro.setText(activity.getString(R.string.cardapio));
+                break;
+            case 2:
+                GlideApp.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_produtos)
+                        .into(btnTerceiro);
+                lblTerceiro.setText(activity.getString(R.string.produtos_estabelecimento));
+                break;
+            case 6:
+                GlideApp.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_bebidas)
+                        .into(btnTerceiro);
+                lblTerceiro.setText(activity.getString(R.string.bebidas));
+                break;
+            case 7:
+                GlideApp.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_location)
+                        .into(btnTerceiro);
 
-                    lblTerceiro.setText(activity.getString(R.string.mapa));
+                lblTerceiro.setText(activity.getString(R.string.mapa));
 
-                    final View.OnClickListener onClickListener = new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent location = new Intent(android.content.Intent.ACTION_VIEW,
-                                    Uri.parse("http://maps.google.com/maps?&daddr=" + estabelecimento.getEndereco()));
-                            activity.startActivity(location);
-                        }
-                    };
+                final View.OnClickListener onClickListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent location = new Intent(android.content.Intent.ACTION_VIEW,
+                                Uri.parse("http://maps.google.com/maps?&daddr=" + estabelecimento.getEndereco()));
+                        activity.startActivity(location);
+                    }
+                };
 
-                    btnTerceiro.setOnClickListener(onClickListener);
-                    lblTerceiro.setOnClickListener(onClickListener);
-                    break;
-                case 5:
-                    GlideApp.with(activity.getApplicationContext())
-                            .load(R.drawable.ic_catalogo)
-                            .into(btnTerceiro);
-                    lblTerceiro.setText(activity.getString(R.string.catalogo));
-                    break;
-                case 4:
-                    GlideApp.with(activity.getApplicationContext())
-                            .load(R.drawable.ic_servicos)
-                            .into(btnTerceiro);
-                    lblTerceiro.setText(activity.getString(R.string.servicos));
-                    break;
-            }
+                btnTerceiro.setOnClickListener(onClickListener);
+                lblTerceiro.setOnClickListener(onClickListener);
+                break;
+            case 5:
+                GlideApp.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_catalogo)
+                        .into(btnTerceiro);
+                lblTerceiro.setText(activity.getString(R.string.catalogo));
+                break;
+            case 4:
+                GlideApp.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_servicos)
+                        .into(btnTerceiro);
+                lblTerceiro.setText(activity.getString(R.string.servicos));
+                break;
         }
     }
 
