@@ -406,7 +406,8 @@ public class FieldsFormatter {
                 mes.append(String.valueOf(digits.charAt(0)));
                 mes.append(String.valueOf(digits.charAt(1)));
 
-                if (Integer.parseInt(mes.toString()) > 12 || Integer.parseInt(mes.toString()) == 0) {
+                int numeroMes = Integer.parseInt(mes.toString());
+                if (numeroMes > 12 || numeroMes == 0) {
                     this.campoTexto.getText().delete(1, 2);
                 }
             }
