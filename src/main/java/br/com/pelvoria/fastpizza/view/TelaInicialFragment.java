@@ -235,10 +235,7 @@ public class TelaInicialFragment extends Fragment{
                             adapterEstabelecimentos = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), TelaInicialFragment.this, estabelecimentos, false, expandableLojas);
                             expandableLojas.setAdapter(adapterEstabelecimentos);
                             expandableLojas.requestLayout();
-                            boolean semLojas = Util.isNullOrEmpty(estabelecimentos);
-                            lblNaoEntregamosEndereco.setVisibility(semLojas ? View.VISIBLE : View.GONE);
-                            imgSadFace.setVisibility(semLojas ? View.VISIBLE : View.GONE);
-                            expandableLojas.setVisibility(semLojas ? View.GONE : View.VISIBLE);
+                            exibirLojas(lblNaoEntregamosEndereco, imgSadFace, expandableLojas);
                         }
                     }
                     if (refresh.isRefreshing())
@@ -267,19 +264,7 @@ public class TelaInicialFragment extends Fragment{
             httpRequest.execute();
         });
 
-        // Esconder lista de lojas caso não possua lojas
-        if (Util.isNullOrEmpty(estabelecimentos)){ //Não possui estabelecimentos
-            lblNaoEntregamosEndereco.setVisibility(View.VISIBLE);
-            imgSadFace.setVisibility(View.VISIBLE);
-            expandableLojas.setVisibility(View.GONE);
-
-            imgSadFace.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
-        }
-        else {
-            lblNaoEntregamosEndereco.setVisibility(View.GONE);
-            imgSadFace.setVisibility(View.GONE);
-            expandableLojas.setVisibility(View.VISIBLE);
-        }
+        exibirLojas(lblNaoEntregamosEndereco, imgSadFace, expandableLojas);
 
         if (isBanners) {
             // Adicionar campo lojas expandividel
@@ -308,6 +293,22 @@ public class TelaInicialFragment extends Fragment{
         lblSubtituloCupom.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
         imgCupom.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
         return view;
+    }
+
+    // Esconder lista de lojas caso não possua lojas
+    private void exibirLojas(TextView lblNaoEntregamosEndereco, ImageView imgSadFace, ExpandableListView expandableLojas) {
+        if (Util.isNullOrEmpty(estabelecimentos)){ //Não possui estabelecimentos
+            lblNaoEntregamosEndereco.setVisibility(View.VISIBLE);
+            imgSadFace.setVisibility(View.VISIBLE);
+            expandableLojas.setVisibility(View.GONE);
+
+            imgSadFace.setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao());
+        }
+        else {
+            lblNaoEntregamosEndereco.setVisibility(View.GONE);
+            imgSadFace.setVisibility(View.GONE);
+            expandableLojas.setVisibility(View.VISIBLE);
+        }
     }
 
     public void exibirDadosEndereco(){
