@@ -219,9 +219,8 @@ public class CardapioAdapter extends BaseAdapter {
             holderCardapio.lblDescricao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorSubtitulos());
             holderCardapio.lblPreco.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPreco());
 
-            String textoPreco = Util.getValorProdutoString(activity, produto);
-            if(!textoPreco.isEmpty())
-                holderCardapio.lblPreco.setText(textoPreco);
+            if(!valorProduto.isEmpty())
+                holderCardapio.lblPreco.setText(valorProduto);
             else
                 holderCardapio.lblPreco.setText(null);
 
@@ -234,8 +233,7 @@ public class CardapioAdapter extends BaseAdapter {
             }
 
             if(produto.getValorDe() != null) {
-                String valorDeFormatado = new DecimalFormat("0.00").format(produto.getValorDe());
-                holderCardapio.lblValorDe.setText(String.format(activity.getString(R.string.dinheiro_comum), valorDeFormatado));
+                holderCardapio.lblValorDe.setText(String.format(activity.getString(R.string.dinheiro_comum), valorDe));
                 holderCardapio.lblValorDe.setPaintFlags(holderCardapio.lblValorDe.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holderCardapio.lblValorDe.setVisibility(View.VISIBLE);
             } else {

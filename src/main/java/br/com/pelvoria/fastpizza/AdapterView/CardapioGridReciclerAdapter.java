@@ -192,17 +192,15 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
             holderCardapioGrid.lblPreco.setOnClickListener(oclLabels);
             holderCardapioGrid.lblValorDe.setOnClickListener(oclLabels);
 
-            String preco = Util.getValorProdutoString(activity, produto);
-            if (!preco.isEmpty()) {
-                holderCardapioGrid.lblPreco.setText(preco);
+            if (!valorProduto.isEmpty()) {
+                holderCardapioGrid.lblPreco.setText(valorProduto);
             } else {
                 holderCardapioGrid.lblPreco.setText(null);
             }
 
             // PREENCHENDO PREÇO ANTIGO (DE)
             if (produto.getValorDe() != null) {
-                String valorDeFormatado = new DecimalFormat("0.00").format(produto.getValorDe());
-                holderCardapioGrid.lblValorDe.setText(String.format(activity.getString(R.string.dinheiro_comum), valorDeFormatado));
+                holderCardapioGrid.lblValorDe.setText(String.format(activity.getString(R.string.dinheiro_comum), valorDe));
                 holderCardapioGrid.lblValorDe.setPaintFlags(holderCardapioGrid.lblValorDe.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holderCardapioGrid.lblValorDe.setVisibility(View.VISIBLE);
             } else {
