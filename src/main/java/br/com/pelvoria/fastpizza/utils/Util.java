@@ -606,16 +606,8 @@ public class Util extends AppCompatActivity {
                 new int[] { }  // padrão
         };
 
-        int r = Integer.valueOf( colorStr.substring( 1, 3 ), 16 );
-        int g = Integer.valueOf( colorStr.substring( 3, 5 ), 16 );
-        int b = Integer.valueOf( colorStr.substring( 5, 7 ), 16 );
-        r *= 299;
-        g *= 587;
-        b *= 114;
-        int value = ( r + g + b ) / 1000;
-
         int[] colors;
-        if (value > 128) {
+        if (!isCorEscura(colorStr)) {
             colors = new int[] {
                     Color.LTGRAY,
                     ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(),
@@ -635,14 +627,6 @@ public class Util extends AppCompatActivity {
     }
 
     public static android.content.res.ColorStateList getCorCheckBox(String colorStr){
-        int r = Integer.valueOf( colorStr.substring( 1, 3 ), 16 );
-        int g = Integer.valueOf( colorStr.substring( 3, 5 ), 16 );
-        int b = Integer.valueOf( colorStr.substring( 5, 7 ), 16 );
-        r *= 299;
-        g *= 587;
-        b *= 114;
-        int value = ( r + g + b ) / 1000;
-
         int[][] states = new int[][] {
                 new int[] { -android.R.attr.state_enabled}, // desabilitado
                 new int[] { android.R.attr.state_checked}, // marcado
@@ -652,7 +636,7 @@ public class Util extends AppCompatActivity {
 
 
         int[] colors;
-        if (value > 128) {
+        if (!isCorEscura(colorStr)) {
             colors = new int[] {
                     Color.LTGRAY,
                     Color.BLACK,
